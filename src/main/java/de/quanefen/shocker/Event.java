@@ -1,0 +1,18 @@
+package de.quanefen.shocker;
+
+import de.quanefen.opengl.math.Rect2f;
+
+/**
+ * Scripted map area; rect defaults to a zero-size rectangle at the origin.
+ */
+public class Event {
+    public int		tmx_id	= 0;
+    public Rect2f	rect	= new Rect2f(0.0f,0.0f, 0.0f, 0.0f);
+
+    public String	script	= null;
+    /**
+     * The script is null until assigned.
+     */
+    public boolean	alwaysActive = false;
+    public boolean	active	= false;
+}

@@ -1,0 +1,75 @@
+package de.quanefen.shocker.view;
+
+import de.quanefen.opengl.Color;
+import de.quanefen.opengl.GL;
+import de.quanefen.opengl.renderer.GLDraw2DC;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ScanOverlay {
+
+	public static final int UNIDENTIFIED = 1;
+	public static final int ENEMY        = 2;
+	public static final int MACHINE      = 3;
+	public static final int ITEM         = 4;
+	public static final int STAIRS       = 5;
+
+	public static class Entry {
+
+		public int x;
+		public int y;
+		public int type;
+		public String desc;
+
+		/**
+		 * desc is accepted but never stored, so entries always keep a null description.
+		 */
+		public Entry(int x, int y, int type, String desc) {
+			this.x = x;
+			this.y = y;
+			this.type = type;
+		}
+
+		public Entry(int x, int y) {
+			this.x = x;
+			this.y = y;
+		}
+	}
+
+	private List<Entry> entries;
+
+	public ScanOverlay() {
+		this.entries = new ArrayList<Entry>();
+	}
+
+	public void add(int x, int y, int type, String desc) {
+		this.entries.add(new Entry(x, y, type, desc));
+	}
+
+	public void clear() {
+		this.entries.clear();
+	}
+
+	public void draw(GLDraw2DC dc) {
+		// Thicker lines apply only while the outlines are drawn, and the width is reset to 1
+		// afterwards.
+		GL.glLineWidth(2);
+		dc.begin();
+		for (Entry e : this.entries) {
+			switch (e.type) {
+			// UNIDENTIFIED and any unknown type share the white default.
+			case ENEMY:    dc.setColor(Color.RED);   break;
+			case MACHINE:  dc.setColor(Color.GREEN); break;
+			case ITEM:     dc.setColor(Color.BLUE);  break;
+			case STAIRS:   dc.setColor(Color.YELLOW); break;
+			default:       dc.setColor(Color.WHITE); break;
+			}
+			// Entries use grid cells of 64 px; the 62 px square is inset 1 px so outlines on
+			// neighbouring cells do not overlap.
+			dc.drawRect(e.x * 64 + 1, e.y * 64 + 1, 62, 62);
+		}
+		dc.end();
+		GL.glLineWidth(1);
+	}
+}

@@ -1,0 +1,123 @@
+package de.quanefen.shocker.view;
+
+import de.quanefen.opengl.Color;
+import de.quanefen.opengl.KeyboardEvent;
+import de.quanefen.opengl.MouseEvent;
+import de.quanefen.opengl.renderer.GLDraw2DC;
+import de.quanefen.shocker.Game;
+import de.quanefen.shocker.Skill;
+import de.quanefen.shocker.Skills;
+
+public class UseSkillView extends View {
+
+	public static interface ICallback {
+		void method(Skill skill);
+	}
+
+	public ICallback callback = null;
+	public String text = null;
+	public Skills skills = null;
+
+	public UseSkillView(Skills skills) {
+		this.skills = skills;
+	}
+
+	@Override
+	public void draw(GLDraw2DC dc) {
+		// The text and border use Game.baseColor; BLACK applies only to the background fill.
+		float[] color = Game.baseColor;
+
+		dc.setColor(Color.BLACK);
+		dc.fillRect(0, 0, this.rect.width, this.rect.height);
+
+		dc.setColor(color);
+
+		dc.begin();
+
+		int rowHeight = 16;
+		int row = 0;
+		// row advances even for hidden entries, so every skill keeps a fixed line and hidden ones
+		// leave a gap.
+		for (Skills.Entry i : skills.iter()) {
+			int rowY = rowHeight * row + 16;
+			// Skills still at level 0 are listed only while there are points to spend on them.
+			if (skills.skillPoints > 0 || i.level > 0) {
+				dc.drawString(16, rowY, i.key);
+				dc.drawString(64, rowY, i.skill.toString());
+				dc.drawString(384, rowY, String.valueOf(i.level));
+			}
+			++row;
+		}
+
+		dc.end();
+
+		if (skills.skillPoints > 0) {
+			dc.drawString(16, rect.height - 48, "Upgrade Points: " + skills.skillPoints);
+			dc.drawString(16, rect.height - 32, "Hold SHIFT to upgrade");
+		}
+
+		dc.setColor(color);
+		dc.drawRect(0, 0, this.rect.width, this.rect.height);
+	}
+
+
+	private Skills.Entry getSkill(KeyboardEvent e) {
+		if (!e.down)
+			return null;
+		// only the letter keys 'A' (65) to 'Z' (90)
+		if (!(65 <= e.key && e.key <= 90))
+			return null;
+		for (Skills.Entry ix : skills.iter()) {
+			if (e.key == ix.key)
+				return ix;
+		}
+		return null;
+	}
+
+
+	@Override
+	public void handleKeyboard(KeyboardEvent e) {
+		if (!e.down)
+			return;
+		if (e.key == 256) { // escape
+			requestClose = true;
+			return;
+		}
+		// Without a callback, letter keys are ignored completely, so no upgrades happen either;
+		// escape still works.
+		if (this.callback == null)
+			return;
+
+		Skills.Entry entry = getSkill(e);
+		if (entry == null)
+			return;
+
+		// Modifier value 1 is shift. Shift+key spends one point to raise the level and leaves the
+		// view open; a plain key uses the skill only if its level is above 0, then closes.
+		if (e.mods == 1) { // shift
+			if (skills.skillPoints > 0) {
+				--skills.skillPoints;
+				++entry.level;
+			}
+
+		} else {
+			if (entry.level > 0) {
+				this.callback.method(entry.skill);
+				this.requestClose = true;
+			}
+		}
+
+	}
+
+
+	@Override
+	public void handleMouse(MouseEvent e) {
+	}
+
+
+	@Override
+	public void tick() {
+	}
+
+
+}
