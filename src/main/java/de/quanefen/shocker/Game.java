@@ -2964,7 +2964,7 @@ public class Game {
 
                 // The elevator content, including the player, is copied and pasted into the
                 // destination elevator, and the player position is then looked up again.
-                List<Tile> copy = Util.copyElevator(mapLayer, currentElevator);
+                List<Util.TileInfo> copy = Util.copyElevator(mapLayer, currentElevator);
 
                 map = loadMap(ec.map);
 
