@@ -3,7 +3,7 @@ package de.quanefen.shocker;
 import org.joml.Vector2f;
 
 /**
- * Cost per step of A* on a MapLayer: passable tiles cost nothing, others block.
+ * Cost per step of A* on a MapLayer: a step onto a passable tile costs 1, others block.
  */
 public class DefaultCostFunction implements GridStar.CostFunction {
     public MapLayer map = null;
@@ -22,8 +22,7 @@ public class DefaultCostFunction implements GridStar.CostFunction {
         Tile t = map.tiles[toX][toY];
 
         if (t != null && !t.isEmpty()) {
-            // A zero step cost leaves the distance estimate alone to order the search.
-            return t.canPass()? 0 : Float.POSITIVE_INFINITY;
+            return t.canPass()? 1 : Float.POSITIVE_INFINITY;
         }
 
         // Null or empty tiles are treated as walls.

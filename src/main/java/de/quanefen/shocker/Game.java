@@ -401,10 +401,10 @@ public class Game {
         int sum = 0;
 
         int distance = (int) player.viewDistance;
-        int startX = player.x - distance + 1;
-        int startY = player.y - distance + 1;
-        int endX = player.x + distance + 1;
-        int endY = player.y + distance + 1;
+        int startX = player.x - distance;
+        int startY = player.y - distance;
+        int endX = player.x + distance;
+        int endY = player.y + distance;
 
         for (int ty = startY; ty <= endY; ty++) {
             for (int tx = startX; tx <= endX; tx++) {
@@ -621,9 +621,8 @@ public class Game {
         damage += weapon.damage;
 
         if (weapon.damageDie != null) {
-            // A damage die replaces the whole sum, so the cyber level bonus and the flat weapon
-            // damage only count for weapons without a die.
-            damage = Roll.roll(weapon.damageNumRolls, weapon.damageDie);
+            // A damage die adds to the cyber level bonus and the flat weapon damage.
+            damage += Roll.roll(weapon.damageNumRolls, weapon.damageDie);
         }
 
         doDamage(tx, ty, damage);
@@ -3342,7 +3341,8 @@ public class Game {
 
         view.text = terminal.text;
 
-        if (!terminal.solved) {
+        // A terminal without a puzzle only shows its text.
+        if (!terminal.solved && terminal.puzzle != null) {
             IPuzzleView puzzleView = null;
             view.callback = solved -> {
                 if (solved == 1) {

@@ -63,7 +63,7 @@ public class Generator {
             Room roomC = queue.poll();
             result.sentinels.add(randPoint(
                     roomC.left() + 1, roomC.top() + 1,
-                    roomC.right() - 1, roomC.bottom() - 1));
+                    roomC.right() - 2, roomC.bottom() - 2));
             ++s;
         }
 

@@ -22,13 +22,11 @@ public class ScanOverlay {
 		public int type;
 		public String desc;
 
-		/**
-		 * desc is accepted but never stored, so entries always keep a null description.
-		 */
 		public Entry(int x, int y, int type, String desc) {
 			this.x = x;
 			this.y = y;
 			this.type = type;
+			this.desc = desc;
 		}
 
 		public Entry(int x, int y) {
@@ -71,5 +69,15 @@ public class ScanOverlay {
 		}
 		dc.end();
 		GL.glLineWidth(1);
+
+		// Descriptions go in a batch of their own, since one batch draws one primitive kind.
+		dc.setColor(Color.WHITE);
+		dc.begin();
+		for (Entry e : this.entries) {
+			if (e.desc != null) {
+				dc.drawString(e.x * 64 + 4, e.y * 64 + 4, e.desc);
+			}
+		}
+		dc.end();
 	}
 }
