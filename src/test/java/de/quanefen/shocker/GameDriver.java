@@ -81,6 +81,17 @@ public class GameDriver {
         return this;
     }
 
+    /**
+     * A held key: GLFW's repeat event.
+     */
+    public GameDriver repeat(int key) {
+        KeyboardEvent e = new KeyboardEvent();
+        e.key = key;
+        e.action = GLFW.GLFW_REPEAT;
+        game.handleKeyboardEvent(e);
+        return this;
+    }
+
     public GameDriver keys(int key, int times) {
         for (int i = 0; i < times; i++) key(key);
         return this;
