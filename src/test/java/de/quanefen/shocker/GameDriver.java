@@ -115,6 +115,17 @@ public class GameDriver {
     }
 
     /**
+     * Clicks the centres of the given rectangles of the open view's puzzle.
+     */
+    public GameDriver clickAll(List<de.quanefen.opengl.math.Rect2f> rects) {
+        de.quanefen.opengl.math.Rect2f bounds = ((de.quanefen.shocker.view.IView) view()).getBounds();
+        for (de.quanefen.opengl.math.Rect2f r : rects) {
+            click(bounds.x + r.x + r.width / 2, bounds.y + r.y + r.height / 2);
+        }
+        return this;
+    }
+
+    /**
      * One frame drawn as Main draws it, which also runs Game's tick.
      */
     public void draw() {

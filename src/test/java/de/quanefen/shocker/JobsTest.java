@@ -181,9 +181,7 @@ public class JobsTest {
         TerminalView view = (TerminalView) d.view();
         PuzzleFlipView flip = (PuzzleFlipView) view.subview;
 
-        for (int i : PuzzleSolver.flip(flip)) {
-            d.click(view.rect.x + flip.tiles[i].rect.getCenter().x, view.rect.y + flip.tiles[i].rect.getCenter().y);
-        }
+        d.clickAll(PuzzleSolver.flip(flip));
         assertNull(view.subview);
         assertTrue(((Terminal) d.game.map.findItemByTmxId(48)).solved);
         assertFalse(door(d, 26).locked);
