@@ -1,7 +1,6 @@
 package de.quanefen.opengl;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 import org.lwjgl.BufferUtils;
 
@@ -20,7 +19,7 @@ public class GLByteBuffer {
 	 */
 	public void capacity(int bytes) {
 		if (bytes > this.bb.capacity()) {
-			ByteBuffer larger = BufferUtils.createByteBuffer(bytes).order(ByteOrder.nativeOrder());
+			ByteBuffer larger = BufferUtils.createByteBuffer(bytes);
 			this.bb.flip();
 			larger.put(this.bb);
 			this.bb = larger;

@@ -15,15 +15,13 @@ public class ImageFactory {
 		boolean alpha = image.getColorModel().hasAlpha();
 		int bpp = alpha ? 4 : 3;
 		ByteBuffer bb = BufferUtils.createByteBuffer(width * height * bpp);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				int argb = image.getRGB(x, y);
-				bb.put((byte) (argb >> 16));
-				bb.put((byte) (argb >> 8));
-				bb.put((byte) argb);
-				if (alpha) {
-					bb.put((byte) (argb >> 24));
-				}
+		// One read of all pixels, row by row from the top.
+		for (int argb : image.getRGB(0, 0, width, height, null, 0, width)) {
+			bb.put((byte) (argb >> 16));
+			bb.put((byte) (argb >> 8));
+			bb.put((byte) argb);
+			if (alpha) {
+				bb.put((byte) (argb >> 24));
 			}
 		}
 		bb.flip();
