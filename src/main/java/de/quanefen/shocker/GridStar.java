@@ -101,14 +101,16 @@ public class GridStar {
         while (!pqueue.isEmpty()) {
             GridNode current = pqueue.remove();
 
-            // Following the from links back to the start, then reversing, puts the start first.
+            // Following the from links back to the start, then reversing the new entries, puts the
+            // start first after what the list already held.
             if ( current.equals(end2) ) {
+                int first = path.size();
                 while(current != null) {
                     assert (path.size()<100000);
                     path.add(current);
                     current = From(current);
                 }
-                Collections.reverse(path);
+                Collections.reverse(path.subList(first, path.size()));
                 return;
             }
 
@@ -118,15 +120,14 @@ public class GridStar {
                     // neighbour is never taken.
                     float tentativeG = G(current) + cost.cost(current.x, current.y, nextNode.x, nextNode.y);
                     if ( tentativeG < G(nextNode) ) {
+                        pqueue.remove(nextNode);
                         From(nextNode, current);
                         G(nextNode, tentativeG);
                         F(nextNode, G(nextNode) + cost.estimate(nextNode.x, nextNode.y, end2.x, end2.y));
 
-                        // The queue does not reorder on changed keys, so a queued node keeps its
-                        // old position after its f drops.
-                        if (!pqueue.contains(nextNode)) {
-                            pqueue.add(nextNode);
-                        }
+                        // The queue does not reorder on changed keys, so a queued node is taken out
+                        // above and queued again with its lower f.
+                        pqueue.add(nextNode);
                     }
                 }
             }
@@ -168,13 +169,13 @@ public class GridStar {
     }
 
     /**
-     * Queued and finished cells are rejected here, so a cheaper route found later to a queued cell
-     * is never taken.
+     * Cells on the done list are rejected here; a queued cell stays valid, so a cheaper route found
+     * later to it is taken.
      */
     private boolean isValid(GridNode n) {
         return (0 <= n.x) && (n.x < gridWidth) &&
                 (0 <= n.y) && (n.y < gridHeight) &&
-                (!pqueue.contains(n)) && (!done.contains(n));
+                (!done.contains(n));
     }
 
     private void reset() {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import de.quanefen.shocker.item.Floor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -37,6 +38,22 @@ public class PathTest {
         for (GridNode n : path) {
             assertTrue(layer.tiles[n.x][n.y].canPass());
         }
+
+        // A cell first queued by a longer way gets the cheaper one found later; the path is
+        // appended after what the list held.
+        layer = layer(
+                "......##",
+                "##.....#",
+                ".#.#.#..",
+                ".#...#..",
+                "..#.#.#.",
+                "#....#..");
+        path = new ArrayList<>(List.of(new GridNode(9, 9)));
+        Util.findShortestPath(layer, 7, 3, 0, 3, new DefaultCostFunction(layer), path);
+        assertEquals(17, path.size(), "15 steps after the entry already there");
+        assertEquals(new GridNode(9, 9), path.get(0));
+        assertEquals(new GridNode(7, 3), path.get(1));
+        assertEquals(new GridNode(0, 3), path.get(16));
     }
 
     @Test
