@@ -819,7 +819,7 @@ public class Game {
 
                 // Teleport tries at most 10 random tiles; if none is passable the trap does
                 // nothing.
-                while (i > 0 && !mapLayer.tiles[tx][ty].top().canPass) {
+                while (i > 0 && !mapLayer.tiles[tx][ty].canPass()) {
                     tx = rand.nextInt(mapLayer.width);
                     ty = rand.nextInt(mapLayer.height);
                     i -= 1;

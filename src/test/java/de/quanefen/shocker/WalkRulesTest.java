@@ -7,6 +7,8 @@ import static org.lwjgl.glfw.GLFW.*;
 import de.quanefen.shocker.item.Destructable;
 import de.quanefen.shocker.item.Player;
 
+import java.util.Random;
+
 import org.junit.jupiter.api.Test;
 
 public class WalkRulesTest {
@@ -58,5 +60,16 @@ public class WalkRulesTest {
         d.key(GLFW_KEY_W);
         at(d, 8, 1);
         assertTrue(d.game.mapLayer.tiles[8][2].objects.contains(crate));
+    }
+
+    @Test
+    void teleportTrapLandsOnAPassableTile() {
+        GameDriver d = new GameDriver(false);
+        d.game.mapLayer.tiles[2][2].put(ItemFactory.createTrap(952));
+        Game.rand = new Random(4);
+        d.key(GLFW_KEY_D);
+        assertTrue(d.logged("Walked into a trap."), "the seeded draws pass over empty tiles");
+        Player p = d.player();
+        assertTrue(d.game.mapLayer.tiles[p.x][p.y].canPass());
     }
 }
