@@ -111,7 +111,7 @@ public class Tile
 	
 	public Item pop()
 	{
-		return this.objects.pop();
+		return this.objects.removeLast();
 	}
 
 	public void put(Item item)
