@@ -23,16 +23,16 @@ public class PuzzleSolver {
     }
 
     public static List<Rect2f> flip(PuzzleFlipView view) {
-        int n = view.tiles.length;
+        int n = view.tiles.length, w = (int) Math.sqrt(n);
         for (int mask = 0; mask < (1 << n); mask++) {
             boolean[] state = new boolean[n];
             for (int i = 0; i < n; i++) state[i] = view.tiles[i].flipped;
             for (int i = 0; i < n; i++) {
                 if ((mask & (1 << i)) == 0) continue;
-                int x = i % 3, y = i / 3;
+                int x = i % w, y = i / w;
                 for (int[] o : new int[][]{{0, 0}, {1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
                     int nx = x + o[0], ny = y + o[1];
-                    if (0 <= nx && nx < 3 && 0 <= ny && ny < 3) state[ny * 3 + nx] ^= true;
+                    if (0 <= nx && nx < w && 0 <= ny && ny < w) state[ny * w + nx] ^= true;
                 }
             }
             boolean all = true;

@@ -5,10 +5,16 @@ import static de.quanefen.shocker.JobsTest.door;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.lwjgl.glfw.GLFW.*;
 
+import de.quanefen.opengl.MouseEvent;
+import de.quanefen.opengl.math.Rect2f;
 import de.quanefen.shocker.item.Cyberport;
 import de.quanefen.shocker.item.Terminal;
+import de.quanefen.shocker.view.PuzzleFlipView;
 import de.quanefen.shocker.view.PuzzleMineView;
+import de.quanefen.shocker.view.PuzzlePipeView;
 import de.quanefen.shocker.view.TerminalView;
+
+import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,5 +76,25 @@ public class TerminalRulesTest {
         d.clickAll(PuzzleSolver.pipe(view.subview));
         assertTrue(solved(d, 31));
         assertNull(view.subview);
+    }
+
+    @Test
+    void flipAndPipeBoardsStartSolvable() {
+        GameDriver.context();
+        Game.rand = new Random(1);
+        PuzzleFlipView flip = new PuzzleFlipView(4, 4);
+        for (Rect2f r : PuzzleSolver.flip(flip)) {
+            MouseEvent e = new MouseEvent();
+            e.down = true;
+            e.x = r.x + 1;
+            e.y = r.y + 1;
+            flip.handleMouse(e);
+        }
+        assertTrue(flip.isSolved());
+
+        // A drain on the source's own tile could never be reached.
+        Game.rand = new Random(87);
+        PuzzlePipeView pipe = new PuzzlePipeView(8, 8);
+        assertNotEquals((int) GameDriver.get(pipe, "startIndex"), (int) GameDriver.get(pipe, "endIndex"));
     }
 }

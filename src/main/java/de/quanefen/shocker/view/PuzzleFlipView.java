@@ -48,9 +48,16 @@ public class PuzzleFlipView implements IPuzzleView
             tiles[i] = tile;
         }
 
-        // initialize random state -> 500 random toggles
+        // initialize random state -> 500 random clicks, each toggling a tile and its neighbours as
+        // a player's click does, so the solved state stays reachable
         for (int i = 0; i < 500; i++) {
-            toggle(r.nextInt(width), r.nextInt(height));
+            int v = r.nextInt(width);
+            int h = r.nextInt(height);
+            toggle(v, h - 1);
+            toggle(v - 1, h);
+            toggle(v, h);
+            toggle(v + 1, h);
+            toggle(v, h + 1);
         }
 
         // random puzzle noise

@@ -101,10 +101,10 @@ public class PuzzlePipeView implements IPuzzleView {
 			tile.type = options.get(i);
 		}
 
-		// Start and end are drawn independently, so they may land on the same tile, and either may
-		// overwrite a cross or solid.
+		// The end is drawn from the tiles other than the start, and either may overwrite a cross or
+		// solid.
 		startIndex = rand.nextInt(tiles.length);
-		endIndex = rand.nextInt(tiles.length);
+		endIndex = (startIndex + 1 + rand.nextInt(tiles.length - 1)) % tiles.length;
 
 		// The four source and four destination constants are consecutive, so adding 0..3 picks one
 		// facing direction.
