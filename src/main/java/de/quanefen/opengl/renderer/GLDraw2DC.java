@@ -114,6 +114,9 @@ public class GLDraw2DC implements IDraw2D {
 	private boolean buffering = false;
 	private int bufferType = 0;
 
+	// Is blending enabled by the caller? end() then leaves it on after drawing RGBA textures.
+	private boolean blend = false;
+
 	public GLDraw2DC() {
 		// Initialize Shaders
         try {
@@ -337,6 +340,7 @@ public class GLDraw2DC implements IDraw2D {
 		switch (flag) {
 			case BLEND:
 				GL.glDisable(3042); // GL_BLEND
+				this.blend = false;
 				break;
 
 			case DEPTH:
@@ -625,6 +629,7 @@ public class GLDraw2DC implements IDraw2D {
 				GL.glEnable(3042); // GL_BLEND
 				// Standard alpha blending: result = src*a + dst*(1-a).
 				GL.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+				this.blend = true;
 				break;
 
 			case DEPTH:
@@ -671,7 +676,9 @@ public class GLDraw2DC implements IDraw2D {
 					GL.glEnable(3042);
 					GL.glBlendFunc(770, 771);
 					this.drawTex(this.tex.id, 4);
-					GL.glDisable(3042);
+					if (!this.blend) {
+						GL.glDisable(3042);
+					}
 				} else {
 					this.drawTex(this.tex.id, 4);
 				}
@@ -682,7 +689,9 @@ public class GLDraw2DC implements IDraw2D {
 					GL.glEnable(3042);
 					GL.glBlendFunc(770, 771);
 					this.drawTex(this.fontTexture.id, 4);
-					GL.glDisable(3042);
+					if (!this.blend) {
+						GL.glDisable(3042);
+					}
 				} else {
 					this.drawTex(this.fontTexture.id, 4);
 				}
