@@ -120,12 +120,11 @@ public class GLDraw2DC implements IDraw2D {
 	public GLDraw2DC() {
 		// Initialize Shaders
         try {
-			// If a shader fails to load, the exception is printed and the field stays null. The
-			// first draw with that shader then throws.
+			// A shader that fails to load stops the renderer here, not at its first draw.
 			this.primShader = ShaderFactory.createShader(new Resource("shader/VVCCCC.vert").readString(), new Resource("shader/VVCCCC.frag").readString());
 			this.texShader = ShaderFactory.createShader(new Resource("shader/VVCCCCTT.vert").readString(), new Resource("shader/VVCCCCTT.frag").readString());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Failed to load the shaders", e);
 		}
 
         // Initialize drawing-buffer
