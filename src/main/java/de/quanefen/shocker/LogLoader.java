@@ -18,11 +18,9 @@ public class LogLoader {
 		filename = "res/logs/" + filename + ".txt";
 
 		LogEntry log = new LogEntry();
-		try {
-			// The reader is never closed. On an IOException the entry is returned with whatever
-			// was read so far, possibly with null fields.
-			BufferedReader reader = new BufferedReader(new FileReader(new File(filename)));
-
+		// On an IOException the entry is returned with whatever was read so far, possibly with null
+		// fields.
+		try (BufferedReader reader = new BufferedReader(new FileReader(new File(filename)))) {
 			log.title = reader.readLine();
 			log.text = "";
 
