@@ -67,14 +67,19 @@ public class AudioEngine {
 	}
 	
 	public void exitMidi() {
+		if(sequencer == null) {
+			return;
+		}
 		sequencer.close();
 	}
 	
 	/**
-	 * Opens the sequencer on every call; initMidi must have run first or sequencer is still null
-	 * here.
+	 * Opens the sequencer on every call; without a sequencer from initMidi nothing plays.
 	 */
 	public void playMidi(MidiFile midi) {
+		if(sequencer == null) {
+			return;
+		}
 		try {
 			sequencer.open();
 			sequencer.setSequence(midi.sequence);
@@ -87,6 +92,9 @@ public class AudioEngine {
 	}
 	
 	public void stopMidi() {
+		if(sequencer == null) {
+			return;
+		}
 		sequencer.stop();
 	}
 }
