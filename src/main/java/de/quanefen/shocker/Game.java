@@ -1397,6 +1397,7 @@ public class Game {
                     if (item == enemy) continue;
 
                     if (!(item instanceof Enemy)) continue;
+                    if (!canShoot(x, y, tx, ty)) continue;
 
                     candidates.add(new Target(item, tx, ty, dist));
                 }
