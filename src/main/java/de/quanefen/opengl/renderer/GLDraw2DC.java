@@ -34,9 +34,6 @@ public class GLDraw2DC implements IDraw2D {
 	private static final int NUM_FLOATS_TEX = (2 + 4) + 2;
 
 	private static final int DRAW_POINT = 1;
-	/**
-	 * Both VAOs read the same VBO; only the stride and the number of enabled attributes differ.
-	 */
 	public static final int DRAW_LINE = 2;
 	private static final int DRAW_RECTANGLE = 3;
 	private static final int DRAW_TEXTURE = 4;
@@ -58,7 +55,10 @@ public class GLDraw2DC implements IDraw2D {
 	// Size of drawing-buffer in bytes
 	private int bufferSize;
 
-	// Vertex Buffer Object ID
+	/**
+	 * Vertex Buffer Object ID. Both VAOs read this VBO; only the stride and the number of enabled
+	 * attributes differ.
+	 */
 	private int vbo = 0;
 
 	// Primitive Vertex Array Object ID
@@ -133,30 +133,30 @@ public class GLDraw2DC implements IDraw2D {
         // Create primitive VAO
         this.primVao = GL.glGenVertexArrays();
         GL.glBindVertexArray(this.primVao);
-        GL.glBindBuffer(34962, this.vbo);  // GL_ARRAY_BUFFER
+        GL.glBindBuffer(GL.GL_ARRAY_BUFFER, this.vbo);
         {
             // Stride is 6 floats = 24 bytes. Colour starts 8 bytes in, after the two position
             // floats.
             int stride = NUM_FLOATS_PRIM * Float.BYTES;
-            GL.glVertexAttribPointer(0, 2, 5126, false, stride, 0);  // position (GL_FLOAT)
-            GL.glVertexAttribPointer(1, 4, 5126, false, stride, 2 * Float.BYTES);  // color
+            GL.glVertexAttribPointer(0, 2, GL.GL_FLOAT, false, stride, 0);  // position
+            GL.glVertexAttribPointer(1, 4, GL.GL_FLOAT, false, stride, 2 * Float.BYTES);  // color
         }
-        GL.glBindBuffer(34962, 0);
+        GL.glBindBuffer(GL.GL_ARRAY_BUFFER, 0);
         GL.glBindVertexArray(0);
 
         // Create texture VAO
         this.texVao = GL.glGenVertexArrays();
         GL.glBindVertexArray(this.texVao);
-        GL.glBindBuffer(34962, this.vbo);
+        GL.glBindBuffer(GL.GL_ARRAY_BUFFER, this.vbo);
         {
             int stride = NUM_FLOATS_TEX * Float.BYTES;
-            GL.glVertexAttribPointer(0, 2, 5126, false, stride, 0);  // position
-            GL.glVertexAttribPointer(1, 4, 5126, false, stride, 2 * Float.BYTES);  // color
+            GL.glVertexAttribPointer(0, 2, GL.GL_FLOAT, false, stride, 0);  // position
+            GL.glVertexAttribPointer(1, 4, GL.GL_FLOAT, false, stride, 2 * Float.BYTES);  // color
             // UV offset is (2 + 4) * 4 = 24 bytes; this must match the order of the
             // bb.vertex2f/color4f/texcoord2f writes.
-            GL.glVertexAttribPointer(2, 2, 5126, false, stride, 2 * Float.BYTES + 4 * Float.BYTES);  // tex coord
+            GL.glVertexAttribPointer(2, 2, GL.GL_FLOAT, false, stride, 2 * Float.BYTES + 4 * Float.BYTES);  // tex coord
         }
-        GL.glBindBuffer(34962, 0);
+        GL.glBindBuffer(GL.GL_ARRAY_BUFFER, 0);
         GL.glBindVertexArray(0);
 	}
 
@@ -327,23 +327,22 @@ public class GLDraw2DC implements IDraw2D {
 	}
 
 	/**
-	 * Clears colour and depth together, 0x4000 | 0x100.
+	 * Clears colour and depth together.
 	 */
 	public void clear() {
-		// GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-		GL.glClear(16640);
+		GL.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
 	}
 
 	@Override
 	public void disable(int flag) {
 		switch (flag) {
 			case BLEND:
-				GL.glDisable(3042); // GL_BLEND
+				GL.glDisable(GL.GL_BLEND);
 				this.blend = false;
 				break;
 
 			case DEPTH:
-				GL.glDisable(2929); // GL_DEPTH_TEST
+				GL.glDisable(GL.GL_DEPTH_TEST);
 				break;
 		}
 	}
@@ -566,11 +565,11 @@ public class GLDraw2DC implements IDraw2D {
 		this.texShader.setUniformMatrix4f("ProjectionMatrix", this.projectionMatrix);
 		this.texShader.setUniformMatrix4f("ModelViewMatrix", this.modelViewMatrix);
 
-		// Bind tex (GL_TEXTURE_2D)
-		GL.glBindTexture(3553, texId);
+		// Bind tex
+		GL.glBindTexture(GL.GL_TEXTURE_2D, texId);
 
-		// Set active tex (GL_TEXTURE0)
-		GL.glActiveTexture(33984);
+		// Set active tex
+		GL.glActiveTexture(GL.GL_TEXTURE0);
 
 		GL.glBindVertexArray(this.texVao);
 		{
@@ -590,7 +589,7 @@ public class GLDraw2DC implements IDraw2D {
 		GL.glBindVertexArray(0);
 		
 		// Unbind tex
-		GL.glBindTexture(3553, 0);
+		GL.glBindTexture(GL.GL_TEXTURE_2D, 0);
 
 		this.texShader.disable();
 	}
@@ -625,14 +624,14 @@ public class GLDraw2DC implements IDraw2D {
 	public void enable(int flag) {
 		switch (flag) {
 			case BLEND:
-				GL.glEnable(3042); // GL_BLEND
+				GL.glEnable(GL.GL_BLEND);
 				// Standard alpha blending: result = src*a + dst*(1-a).
-				GL.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+				GL.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
 				this.blend = true;
 				break;
 
 			case DEPTH:
-				GL.glEnable(2929); // GL_DEPTH_TEST
+				GL.glEnable(GL.GL_DEPTH_TEST);
 				break;
 		}
 	}
@@ -648,64 +647,62 @@ public class GLDraw2DC implements IDraw2D {
 
 		this.bufferSize = this.bb.limit();
 
-		// Send buffer to hardware (GL_ARRAY_BUFFER, GL_DYNAMIC_DRAW)
-		GL.glBindBuffer(34962, this.vbo);
-		// Sends the whole buffer each end(), with GL_DYNAMIC_DRAW as the usage hint.
-		GL.glBufferData(34962, this.bb.data(), 35048);
-		GL.glBindBuffer(34962, 0);
+		// Send buffer to hardware
+		GL.glBindBuffer(GL.GL_ARRAY_BUFFER, this.vbo);
+		GL.glBufferData(GL.GL_ARRAY_BUFFER, this.bb.data(), GL.GL_DYNAMIC_DRAW);
+		GL.glBindBuffer(GL.GL_ARRAY_BUFFER, 0);
 
-		// Draw buffered stuff (0 = GL_POINTS, 1 = GL_LINES, 4 = GL_TRIANGLES)
+		// Draw buffered stuff
 		switch (this.bufferType) {
 			case DRAW_POINT:
-				this.drawPrim(0);
+				this.drawPrim(GL.GL_POINTS);
 				break;
 
 			case DRAW_LINE:
-				this.drawPrim(1);
+				this.drawPrim(GL.GL_LINES);
 				break;
 
 			case DRAW_RECTANGLE:
 				// Four lines
-				this.drawPrim(1);
+				this.drawPrim(GL.GL_LINES);
 				break;
 
 			case DRAW_TEXTURE:
-				// 6408 = GL_RGBA
-				if (this.tex.format == 6408) {
-					GL.glEnable(3042);
-					GL.glBlendFunc(770, 771);
-					this.drawTex(this.tex.id, 4);
+				if (this.tex.format == GL.GL_RGBA) {
+					GL.glEnable(GL.GL_BLEND);
+					GL.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
+					this.drawTex(this.tex.id, GL.GL_TRIANGLES);
 					if (!this.blend) {
-						GL.glDisable(3042);
+						GL.glDisable(GL.GL_BLEND);
 					}
 				} else {
-					this.drawTex(this.tex.id, 4);
+					this.drawTex(this.tex.id, GL.GL_TRIANGLES);
 				}
 				break;
 
 			case DRAW_STRING:
-				if (this.fontTexture.format == 6408) {
-					GL.glEnable(3042);
-					GL.glBlendFunc(770, 771);
-					this.drawTex(this.fontTexture.id, 4);
+				if (this.fontTexture.format == GL.GL_RGBA) {
+					GL.glEnable(GL.GL_BLEND);
+					GL.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
+					this.drawTex(this.fontTexture.id, GL.GL_TRIANGLES);
 					if (!this.blend) {
-						GL.glDisable(3042);
+						GL.glDisable(GL.GL_BLEND);
 					}
 				} else {
-					this.drawTex(this.fontTexture.id, 4);
+					this.drawTex(this.fontTexture.id, GL.GL_TRIANGLES);
 				}
 				break;
 
 			case FILL_RECTANGLE:
-				this.drawPrim(4);
+				this.drawPrim(GL.GL_TRIANGLES);
 				break;
 
 			case DRAW_POLYGON:
-				this.drawPrim(1);
+				this.drawPrim(GL.GL_LINES);
 				break;
 
 			case FILL_TRIANGLE:
-				this.drawPrim(4);
+				this.drawPrim(GL.GL_TRIANGLES);
 				break;
 		}
 
@@ -871,8 +868,7 @@ public class GLDraw2DC implements IDraw2D {
 				this.fboBound = true;
 			}
 
-			// 3553 = GL_TEXTURE_2D
-			GL30.glFramebufferTexture2D(GL30.GL_FRAMEBUFFER, GL30.GL_COLOR_ATTACHMENT0, 3553, tex.id, 0);
+			GL30.glFramebufferTexture2D(GL30.GL_FRAMEBUFFER, GL30.GL_COLOR_ATTACHMENT0, GL.GL_TEXTURE_2D, tex.id, 0);
 		}
 	}
 
