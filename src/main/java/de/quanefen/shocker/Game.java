@@ -114,8 +114,8 @@ public class Game {
     private Texture texTiles = null;
     private Texture texBackground = null;
 
-    private boolean ridiculeEnabled = false;
-    private Vector2i ridicule = new Vector2i();
+    private boolean reticleEnabled = false;
+    private Vector2i reticle = new Vector2i();
     private int selectedTarget = 0;
 
     private List<Vector2i> lineOfFire = new ArrayList<>();
@@ -1287,8 +1287,8 @@ public class Game {
 
         scanOverlay.draw(dc);
 
-        if (ridiculeEnabled) {
-            boolean inRange = Vector2f.distance(player.x, player.y, ridicule.x, ridicule.y) <= weapons.selected.distance;
+        if (reticleEnabled) {
+            boolean inRange = Vector2f.distance(player.x, player.y, reticle.x, reticle.y) <= weapons.selected.distance;
             if (lineOfFire.size() > 1) {
                 if (mode == Mode.FireWeapon && inRange) {
                     dc.setColor(1.0f, 0, 0, 0.25f);
@@ -1307,7 +1307,7 @@ public class Game {
             dc.setColor(inRange ? Color.RED : Color.YELLOW);
 
             GL.glLineWidth(2.0f);
-            dc.drawRect(ridicule.x * 64, ridicule.y * 64, 64, 64);
+            dc.drawRect(reticle.x * 64, reticle.y * 64, 64, 64);
             GL.glLineWidth(1.0f);
         }
 
@@ -1726,60 +1726,60 @@ public class Game {
             case GLFW_KEY_A:
             case GLFW_KEY_LEFT:
             case GLFW_KEY_KP_4:
-                if (ridicule.x > 0) {
-                    ridicule.x -= 1;
+                if (reticle.x > 0) {
+                    reticle.x -= 1;
                     updateLineOfFire();
                 }
                 return;
             case GLFW_KEY_D:
             case GLFW_KEY_RIGHT:
             case GLFW_KEY_KP_6:
-                if (ridicule.x < mapLayer.width - 1) {
-                    ridicule.x += 1;
+                if (reticle.x < mapLayer.width - 1) {
+                    reticle.x += 1;
                     updateLineOfFire();
                 }
                 return;
             case GLFW_KEY_W:
             case GLFW_KEY_UP:
             case GLFW_KEY_KP_8:
-                if (ridicule.y > 0) {
-                    ridicule.y -= 1;
+                if (reticle.y > 0) {
+                    reticle.y -= 1;
                     updateLineOfFire();
                 }
                 return;
             case GLFW_KEY_S:
             case GLFW_KEY_DOWN:
             case GLFW_KEY_KP_2:
-                if (ridicule.y < mapLayer.height - 1) {
-                    ridicule.y += 1;
+                if (reticle.y < mapLayer.height - 1) {
+                    reticle.y += 1;
                     updateLineOfFire();
                 }
                 return;
             case GLFW_KEY_KP_7:
-                if (ridicule.x > 0 && ridicule.y > 0) {
-                    ridicule.x -= 1;
-                    ridicule.y -= 1;
+                if (reticle.x > 0 && reticle.y > 0) {
+                    reticle.x -= 1;
+                    reticle.y -= 1;
                     updateLineOfFire();
                 }
                 return;
             case GLFW_KEY_KP_9:
-                if (ridicule.x < mapLayer.width - 1 && ridicule.y > 0) {
-                    ridicule.x += 1;
-                    ridicule.y -= 1;
+                if (reticle.x < mapLayer.width - 1 && reticle.y > 0) {
+                    reticle.x += 1;
+                    reticle.y -= 1;
                     updateLineOfFire();
                 }
                 return;
             case GLFW_KEY_KP_1:
-                if (ridicule.x > 0 && ridicule.y < mapLayer.height - 1) {
-                    ridicule.x -= 1;
-                    ridicule.y += 1;
+                if (reticle.x > 0 && reticle.y < mapLayer.height - 1) {
+                    reticle.x -= 1;
+                    reticle.y += 1;
                     updateLineOfFire();
                 }
                 return;
             case GLFW_KEY_KP_3:
-                if (ridicule.x < mapLayer.width - 1 && ridicule.y < mapLayer.height - 1) {
-                    ridicule.x += 1;
-                    ridicule.y += 1;
+                if (reticle.x < mapLayer.width - 1 && reticle.y < mapLayer.height - 1) {
+                    reticle.x += 1;
+                    reticle.y += 1;
                     updateLineOfFire();
                 }
                 return;
@@ -1798,8 +1798,8 @@ public class Game {
             case GLFW_KEY_F:
                 Weapon weapon = weapons.selected;
                 if (weapon.id == 304) {
-                    int dstX = ridicule.x;
-                    int dstY = ridicule.y;
+                    int dstX = reticle.x;
+                    int dstY = reticle.y;
                     // Weapon 304 hits only the aimed tile with 1 damage and uses no ammo, range
                     // limited by the smaller of view distance and weapon range.
                     if (Vector2f.distance(player.x, player.y, dstX, dstY) > Math.min(player.viewDistance, weapon.distance)) {
@@ -1829,8 +1829,8 @@ public class Game {
                     if (canShoot) {
                         Audio.play(weapon.sfxFire);
 
-                        int dstX = ridicule.x;
-                        int dstY = ridicule.y;
+                        int dstX = reticle.x;
+                        int dstY = reticle.y;
                         // The shot stops at the first tile that cannot be shot through, so damage
                         // lands there and not at the aimed tile.
                         Vector2i v = LOS.calcHit(mapLayer, player.x, player.y, dstX, dstY, (tx, ty, tile) -> tile.canShootThrough());
@@ -1877,7 +1877,7 @@ public class Game {
                 break;
             case GLFW_KEY_ESCAPE:
                 lineOfFire.clear();
-                ridiculeEnabled = false;
+                reticleEnabled = false;
                 mode = Mode.Default;
                 return;
             case GLFW_KEY_TAB:
@@ -1896,7 +1896,7 @@ public class Game {
         // again.
         if (updateTargets() == 0) {
             lineOfFire.clear();
-            ridiculeEnabled = false;
+            reticleEnabled = false;
             mode = Mode.Default;
         } else {
             updateLineOfFire();
@@ -2012,9 +2012,9 @@ public class Game {
             if (player.blindedPoints > 0) return;
             if (player.confusionPoints > 0) return;
 
-            ridicule.x = player.x;
-            ridicule.y = player.y;
-            ridiculeEnabled = true;
+            reticle.x = player.x;
+            reticle.y = player.y;
+            reticleEnabled = true;
 
             updateTargets();
             updateLineOfFire();
@@ -2025,9 +2025,9 @@ public class Game {
             UseSkillView.ICallback callback = skill -> {
                 selectedSkill = skill;
                 if (player.skills.get(skill).ranged) {
-                    ridicule.x = player.x;
-                    ridicule.y = player.y;
-                    ridiculeEnabled = true;
+                    reticle.x = player.x;
+                    reticle.y = player.y;
+                    reticleEnabled = true;
                     mode = Mode.UseSkill;
                 } else {
                     useSkill(skill, player.x, player.y);
@@ -2145,48 +2145,48 @@ public class Game {
             case GLFW_KEY_A:
             case GLFW_KEY_LEFT:
             case GLFW_KEY_KP_4:
-                ridicule.x -= 1;
+                reticle.x -= 1;
                 break;
             case GLFW_KEY_D:
             case GLFW_KEY_RIGHT:
             case GLFW_KEY_KP_6:
-                ridicule.x += 1;
+                reticle.x += 1;
                 break;
             case GLFW_KEY_W:
             case GLFW_KEY_UP:
             case GLFW_KEY_KP_8:
-                ridicule.y -= 1;
+                reticle.y -= 1;
                 break;
             case GLFW_KEY_S:
             case GLFW_KEY_DOWN:
             case GLFW_KEY_KP_2:
-                ridicule.y += 1;
+                reticle.y += 1;
                 break;
             case GLFW_KEY_KP_7:
-                ridicule.x -= 1;
-                ridicule.y -= 1;
+                reticle.x -= 1;
+                reticle.y -= 1;
                 break;
             case GLFW_KEY_KP_9:
-                ridicule.x += 1;
-                ridicule.y -= 1;
+                reticle.x += 1;
+                reticle.y -= 1;
                 break;
             case GLFW_KEY_KP_1:
-                ridicule.x -= 1;
-                ridicule.y += 1;
+                reticle.x -= 1;
+                reticle.y += 1;
                 break;
             case GLFW_KEY_KP_3:
-                ridicule.x += 1;
-                ridicule.y += 1;
+                reticle.x += 1;
+                reticle.y += 1;
                 break;
             case GLFW_KEY_E:
             case GLFW_KEY_ENTER:
-                ridiculeEnabled = false;
+                reticleEnabled = false;
                 mode = Mode.Default;
-                useSkill(selectedSkill, ridicule.x, ridicule.y);
+                useSkill(selectedSkill, reticle.x, reticle.y);
                 finishTurn();
                 return;
             case GLFW_KEY_ESCAPE:
-                ridiculeEnabled = false;
+                reticleEnabled = false;
                 mode = Mode.Default;
                 return;
             default:
@@ -2738,8 +2738,8 @@ public class Game {
 
         // Cycles through visible enemies sorted by distance and wraps to the closest.
         selectedTarget = (selectedTarget + 1) % list.size();
-        ridicule.x = list.get(selectedTarget).x;
-        ridicule.y = list.get(selectedTarget).y;
+        reticle.x = list.get(selectedTarget).x;
+        reticle.y = list.get(selectedTarget).y;
     }
 
     private void setDecoration(Tile tile, int decoration_gid) {
@@ -2847,7 +2847,7 @@ public class Game {
 
     private void updateLineOfFire() {
         lineOfFire.clear();
-        GridLine.getLine(player.x, player.y, ridicule.x, ridicule.y, lineOfFire);
+        GridLine.getLine(player.x, player.y, reticle.x, reticle.y, lineOfFire);
     }
 
     private int updateTargets() {
@@ -2859,8 +2859,8 @@ public class Game {
             selectedTarget = 0;
         }
 
-        ridicule.x = list.get(selectedTarget).x;
-        ridicule.y = list.get(selectedTarget).y;
+        reticle.x = list.get(selectedTarget).x;
+        reticle.y = list.get(selectedTarget).y;
 
         return list.size();
     }
