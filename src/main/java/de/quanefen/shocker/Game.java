@@ -1295,19 +1295,19 @@ public class Game {
                 } else {
                     dc.setColor(1.0f, 1.0f, 0, 0.25f);
                 }
-                dc.enable(1);
+                dc.enable(GLDraw2DC.BLEND);
                 dc.begin();
                 for (Vector2i v : lineOfFire) {
-                    dc.fillRect(v.x * 64, v.y * 64, 64, 64);
+                    dc.fillRect(v.x * TILE_SIZE, v.y * TILE_SIZE, TILE_SIZE, TILE_SIZE);
                 }
                 dc.end();
-                dc.disable(1);
+                dc.disable(GLDraw2DC.BLEND);
             }
 
             dc.setColor(inRange ? Color.RED : Color.YELLOW);
 
             GL.glLineWidth(2.0f);
-            dc.drawRect(reticle.x * 64, reticle.y * 64, 64, 64);
+            dc.drawRect(reticle.x * TILE_SIZE, reticle.y * TILE_SIZE, TILE_SIZE, TILE_SIZE);
             GL.glLineWidth(1.0f);
         }
 
@@ -1329,9 +1329,9 @@ public class Game {
             }
 
             if (fill) {
-                dc.enable(1);
+                dc.enable(GLDraw2DC.BLEND);
                 dc.fillRect(0, 0, cam.width * scale, cam.height * scale);
-                dc.disable(1);
+                dc.disable(GLDraw2DC.BLEND);
             }
         }
 

@@ -373,13 +373,13 @@ public class MapFactory {
                             case "radiation": hazardID = 1004; break;
                             default: hazardID = 1000; break;
                         }
-                        // Hazard rectangles are converted with a fixed 64-pixel size rather than
-                        // the map's tile size. Width and height are truncated, so a rectangle
-                        // smaller than one tile marks no cells.
-                        int hazardX = tmxObject.x / 64;
-                        int hazardY = tmxObject.y / 64;
-                        int hazardW = tmxObject.width / 64;
-                        int hazardH = tmxObject.height / 64;
+                        // Hazard rectangles are converted with Game.TILE_SIZE rather than the map's
+                        // tile size. Width and height are truncated, so a rectangle smaller than
+                        // one tile marks no cells.
+                        int hazardX = tmxObject.x / Game.TILE_SIZE;
+                        int hazardY = tmxObject.y / Game.TILE_SIZE;
+                        int hazardW = tmxObject.width / Game.TILE_SIZE;
+                        int hazardH = tmxObject.height / Game.TILE_SIZE;
                         for(int hy = hazardY; hy < hazardY + hazardH; hy++) {
                             for(int hx = hazardX; hx < hazardX + hazardW; hx++) {
                                 // Overlapping hazards overwrite each other, so the object listed

@@ -50,8 +50,8 @@ public class Util
 	}
 	
 	/**
-	 * Snapshots the tiles under an elevator's rectangle. Pixel coordinates are divided by 64 to
-	 * get tile units, e.g. a rect at (128, 192) sized 128x64 covers tiles x 2..3, y 3. The
+	 * Snapshots the tiles under an elevator's rectangle. Pixel coordinates are divided by the tile
+	 * size to get tile units, e.g. a rect at (128, 192) sized 128x64 covers tiles x 2..3, y 3. The
 	 * TileInfo coordinates are relative to the rectangle's top-left tile.
 	 */
 	public static List<TileInfo> copyElevator(MapLayer layer,
@@ -60,10 +60,10 @@ public class Util
 		// The elevator must belong to this layer. Only checked when assertions are enabled.
 		assert layer.elevators.contains(elevator);
 		
-		int tx = (int)elevator.rect.x / 64;
-		int ty = (int)elevator.rect.y / 64;
-		int tw = (int)elevator.rect.width / 64;
-		int th = (int)elevator.rect.height / 64;
+		int tx = (int)elevator.rect.x / Game.TILE_SIZE;
+		int ty = (int)elevator.rect.y / Game.TILE_SIZE;
+		int tw = (int)elevator.rect.width / Game.TILE_SIZE;
+		int th = (int)elevator.rect.height / Game.TILE_SIZE;
 		
 		List<TileInfo> tiles = new ArrayList<>();
 		for (int y = 0; y < th; y++)
@@ -88,7 +88,7 @@ public class Util
 	{
 		for (ElevatorArea elevator: layer.elevators)
 		{
-			if (elevator.rect.contains(x * 64, y * 64))
+			if (elevator.rect.contains(x * Game.TILE_SIZE, y * Game.TILE_SIZE))
 				return elevator;
 		}
 		
@@ -345,10 +345,10 @@ public class Util
 	{
 		assert layer.elevators.contains(elevator);
 		
-		int tx = (int)elevator.rect.x / 64;
-		int ty = (int)elevator.rect.y / 64;
-		int tw = (int)elevator.rect.width / 64;
-		int th = (int)elevator.rect.height / 64;
+		int tx = (int)elevator.rect.x / Game.TILE_SIZE;
+		int ty = (int)elevator.rect.y / Game.TILE_SIZE;
+		int tw = (int)elevator.rect.width / Game.TILE_SIZE;
+		int th = (int)elevator.rect.height / Game.TILE_SIZE;
 		
 		for (int y = 0; y < th; y++)
 		{

@@ -3,6 +3,7 @@ package de.quanefen.shocker.view;
 import de.quanefen.opengl.Color;
 import de.quanefen.opengl.GL;
 import de.quanefen.opengl.renderer.GLDraw2DC;
+import de.quanefen.shocker.Game;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class ScanOverlay {
 			}
 			// Entries use grid cells of 64 px; the 62 px square is inset 1 px so outlines on
 			// neighbouring cells do not overlap.
-			dc.drawRect(e.x * 64 + 1, e.y * 64 + 1, 62, 62);
+			dc.drawRect(e.x * Game.TILE_SIZE + 1, e.y * Game.TILE_SIZE + 1, 62, 62);
 		}
 		dc.end();
 		GL.glLineWidth(1);
@@ -75,7 +76,7 @@ public class ScanOverlay {
 		dc.begin();
 		for (Entry e : this.entries) {
 			if (e.desc != null) {
-				dc.drawString(e.x * 64 + 4, e.y * 64 + 4, e.desc);
+				dc.drawString(e.x * Game.TILE_SIZE + 4, e.y * Game.TILE_SIZE + 4, e.desc);
 			}
 		}
 		dc.end();
