@@ -17,6 +17,7 @@ import de.quanefen.shocker.item.Elevator;
 import de.quanefen.shocker.item.Enemy;
 import de.quanefen.shocker.item.Floor;
 import de.quanefen.shocker.item.Hackable;
+import de.quanefen.shocker.item.IID;
 import de.quanefen.shocker.item.Item;
 import de.quanefen.shocker.item.Key;
 import de.quanefen.shocker.item.Log;
@@ -213,14 +214,14 @@ public class Game {
         // spaces.
         cyberPlayer.skills = meatPlayer.skills;
 
-        meatWeapons.weapons[1] = (Weapon) ItemFactory.create(304);
-        meatWeapons.weapons[2] = (Weapon) ItemFactory.create(303);
-        meatWeapons.weapons[3] = (Weapon) ItemFactory.create(301);
-        meatWeapons.weapons[4] = (Weapon) ItemFactory.create(302);
+        meatWeapons.weapons[1] = (Weapon) ItemFactory.create(IID.WEAPON_FIST);
+        meatWeapons.weapons[2] = (Weapon) ItemFactory.create(IID.WEAPON_LAZER);
+        meatWeapons.weapons[3] = (Weapon) ItemFactory.create(IID.WEAPON_PISTOL);
+        meatWeapons.weapons[4] = (Weapon) ItemFactory.create(IID.WEAPON_SHOTGUN);
         meatWeapons.enabled[1] = true;
         meatWeapons.selected = meatWeapons.weapons[1];
 
-        cyberWeapons.weapons[1] = (Weapon) ItemFactory.create(305);
+        cyberWeapons.weapons[1] = (Weapon) ItemFactory.create(IID.WEAPON_SABRE);
         cyberWeapons.enabled[1] = true;
         cyberWeapons.selected = cyberWeapons.weapons[1];
 
@@ -387,7 +388,7 @@ public class Game {
                 if (!(tile.top() instanceof Door)) continue;
 
                 Door door = (Door) tile.top();
-                if (door.open && door.id == 15) {
+                if (door.open && door.id == IID.DOOR_MANUAL) {
                     door.close();
 
                     Audio.play(door.sfxClose);
@@ -470,13 +471,13 @@ public class Game {
             return;
         }
 
-        Floor floor = new Floor(1);
+        Floor floor = new Floor(IID.FLOOR);
         replaceItem(tile, wall, floor, wall.gfxBreak);
 
         switch (wall.id) {
-            case 7: // glass wall
+            case IID.WALL_GLASS:
                 floor.decoration_gid = 193; // glass floor
-                tile.hazard = 1001;
+                tile.hazard = IID.HAZARD_GLASS;
                 break;
             default:
                 break;
@@ -610,7 +611,7 @@ public class Game {
     }
 
     private void doMeleeDamage(Weapon weapon, int tx, int ty) {
-        assert weapon.type == 1;
+        assert weapon.type == Weapon.MELEE;
 
         int damage = 0;
 
@@ -668,8 +669,7 @@ public class Game {
                     setDecoration(tile, enemy.gfxBreakDeco);
                     dropItem(tile, enemy.drop);
 
-                    // security camera
-                    if (enemy.id == 403) {
+                    if (enemy.id == IID.ENEMY_CAMERA) {
                         map.numCameras -= 1;
                         log("Destroyed %s.", enemy.description);
                     }
@@ -805,13 +805,13 @@ public class Game {
         Audio.play(trap.sfxTriggered);
 
         switch (trap.id) {
-            case 951: // damage trap
+            case IID.TRAP_DAMAGE:
                 int damage = Roll.roll(trap.level, Roll.Die.d6) + 3;
                 player.hp -= damage;
                 log("You take %d damage from %s.", damage, trap.description);
                 Audio.play("player_damage");
                 break;
-            case 952: // teleport trap
+            case IID.TRAP_TELEPORT:
                 int tx = rand.nextInt(mapLayer.width);
                 int ty = rand.nextInt(mapLayer.height);
 
@@ -832,7 +832,7 @@ public class Game {
                     log("Avoided %s.", trap.description);
                 }
                 break;
-            case 953: // confusion trap
+            case IID.TRAP_CONFUSE:
                 player.confusionPoints = Roll.roll(trap.level, Roll.Die.d6) + 5;
 
                 log("Walked into %s.", trap.description);
@@ -1038,8 +1038,8 @@ public class Game {
             }
 
             if (theDoor == null) return; // wasn't a door
-            // Id 15 doors stay open until closed with closeDoors.
-            if (theDoor.id == 15) return; // manual doors don't close on their own
+            // Manual doors stay open until closed with closeDoors.
+            if (theDoor.id == IID.DOOR_MANUAL) return;
 
             if (!theDoor.open) return;
             // A door covered by another item cannot close; its countdown is reset to 2 turns until
@@ -1071,19 +1071,19 @@ public class Game {
             Enemy enemy = (Enemy) sel.item;
 
             switch (enemy.id) {
-                case 400:
+                case IID.ENEMY:
                     doTurnCreature(x, y, enemy);
                     break;
-                case 401:
+                case IID.ENEMY_CREATURE:
                     doTurnCreature(x, y, enemy);
                     break;
-                case 402:
+                case IID.ENEMY_TURRET:
                     doTurnTurret(x, y, enemy);
                     break;
-                case 403:
+                case IID.ENEMY_CAMERA:
                     doTurnCamera(x, y, enemy);
                     break;
-                case 404:
+                case IID.ENEMY_GUNNER:
                     doTurnGunner(x, y, enemy);
                     break;
             }
@@ -1110,7 +1110,7 @@ public class Game {
                 case "floorbuilder":
                     for (int y = ty; y < ty + cy; y++) {
                         for (int x = tx; x < tx + cx; x++) {
-                            Floor floor = (Floor) ItemFactory.create(1);
+                            Floor floor = (Floor) ItemFactory.create(IID.FLOOR);
                             floor.tmx_gid = 1;
                             mapLayer.tiles[x][y].removeAll();
                             mapLayer.tiles[x][y].put(floor);
@@ -1464,7 +1464,7 @@ public class Game {
 
     private void hackCyberport(Cyberport cyberport, Roll.Result rollResult) {
         if (currSpace == MEATSPACE) {
-            if (cyberport.direction == 1) {
+            if (cyberport.direction == Cyberport.MEAT_TO_CYBER) {
                 switch (rollResult) {
                     case CriticalFail:
                         // A critical fail drops the cached cyberspace so the next entry
@@ -1528,8 +1528,7 @@ public class Game {
             boolean hijack = false;
             boolean disarm = false;
 
-            // security camera
-            if (enemy.id == 403) {
+            if (enemy.id == IID.ENEMY_CAMERA) {
                 switch (rollResult) {
                     case CriticalFail:
                         online = true;
@@ -1590,7 +1589,7 @@ public class Game {
                 Audio.play(enemy.sfxAlerted);
             }
 
-            if (activate && enemy.id == 403) {
+            if (activate && enemy.id == IID.ENEMY_CAMERA) {
                 seers.add(new Seer(x, y, enemy.viewDistance));
             }
 
@@ -1797,10 +1796,10 @@ public class Game {
                 break;
             case GLFW_KEY_F:
                 Weapon weapon = weapons.selected;
-                if (weapon.id == 304) {
+                if (weapon.id == IID.WEAPON_FIST) {
                     int dstX = reticle.x;
                     int dstY = reticle.y;
-                    // Weapon 304 hits only the aimed tile with 1 damage and uses no ammo, range
+                    // Fists hit only the aimed tile with 1 damage and use no ammo, range
                     // limited by the smaller of view distance and weapon range.
                     if (Vector2f.distance(player.x, player.y, dstX, dstY) > Math.min(player.viewDistance, weapon.distance)) {
                         log("Missed.");
@@ -1814,8 +1813,8 @@ public class Game {
                     boolean hasClip = weapon.ammoLoaded >= weapon.ammoCost;
                     boolean canShoot = false;
 
-                    // 503 = energy ammo, paid from EP
-                    if (weapon.ammoType == 503 && hasEnergy) {
+                    // Energy ammo is paid from EP.
+                    if (weapon.ammoType == IID.AMMO_ENERGY && hasEnergy) {
                         player.ep -= weapon.ammoCost;
                         canShoot = true;
                     } else if (hasClip) {
@@ -1859,10 +1858,10 @@ public class Game {
                             fireTriggers(srcX, srcY);
                             doDamage(srcX, srcY, weapon.damage);
 
-                            // Weapon 302 splashes half damage to neighbours with 50 percent chance
+                            // The shotgun splashes half damage to neighbours with 50 percent chance
                             // each, but only at distance 2 or more, so the shooter is outside the
                             // splash.
-                            if (weapon.id == 302 && dist >= 2.0f) {
+                            if (weapon.id == IID.WEAPON_SHOTGUN && dist >= 2.0f) {
                                 doDamageSpread(srcX, srcY, weapon.damage / 2, 0.5f);
                             }
                         } else {
@@ -2299,7 +2298,7 @@ public class Game {
                 changePlayerPosition(tx, ty);
                 hasMoved = true;
             } else if (dstTile.canDamage()) {
-                if (weapons.selected.type == 1) {
+                if (weapons.selected.type == Weapon.MELEE) {
                     Audio.play(weapons.selected.sfxFire);
                     doMeleeDamage(weapons.selected, tx, ty);
                 } else {
@@ -2314,43 +2313,43 @@ public class Game {
         }
 
         if (hasMoved) {
-            if (dstTile.contains(12)) { // health charger
+            if (dstTile.contains(IID.CHARGER_HP)) {
                 if (player.hp < player.maxHp) {
                     player.hp = player.maxHp;
                     log("Restored health.");
                     Audio.play("charger_health");
                 }
-            } else if (dstTile.contains(13)) { // energy charger
+            } else if (dstTile.contains(IID.CHARGER_EP)) {
                 if (player.ep < player.maxEp) {
                     player.ep = player.maxEp;
                     log("Restored energy.");
                     Audio.play("charger_energy");
                 }
-            } else if (dstTile.contains(951, 954)) {
+            } else if (dstTile.contains(IID.TRAP_DAMAGE, IID.TRAP_END)) {
                 // Triggered traps are skipped inside doTrap, so each trap fires once.
-                doTrap((Trap) dstTile.findFirst(951, 954));
+                doTrap((Trap) dstTile.findFirst(IID.TRAP_DAMAGE, IID.TRAP_END));
             }
 
             switch (dstTile.hazard) {
-                case 1001: // glass shards
+                case IID.HAZARD_GLASS:
                     player.hp -= 1;
                     log("You take %d damage from %s.", 1, "glas");
                     Audio.play("player_damage");
                     break;
-                case 1002: // freeze
+                case IID.HAZARD_FREEZE:
                     if (player.freezePoints == 0) {
                         log("Your body is freezing");
                         Audio.play("condition_freeze");
                     }
                     player.freezePoints = 4;
                     break;
-                case 1003: // heat
+                case IID.HAZARD_HEAT:
                     if (player.burnPoints == 0) {
                         Audio.play("condition_burn");
                     }
                     player.burnPoints = 4;
                     break;
-                case 1004: // radiation
+                case IID.HAZARD_RADIATION:
                     if (player.radiationPoints == 0) {
                         Audio.play("condition_radiation");
                     }
@@ -2395,14 +2394,14 @@ public class Game {
         boolean picked = false;
 
         switch (collectable.id) {
-            case 101: // credits
+            case IID.ITEM_CREDITS:
                 credits += collectable.amount;
                 log("You picked up %d %s.", collectable.amount, "credits");
 
                 Audio.play(collectable.sfxPickup);
                 picked = true;
                 break;
-            case 104: // health
+            case IID.ITEM_HEALTH_PACK:
                 if (player.hp == player.maxHp) break;
 
                 player.hp = Math.min(player.hp + collectable.amount, player.maxHp);
@@ -2411,7 +2410,7 @@ public class Game {
                 Audio.play(collectable.sfxPickup);
                 picked = true;
                 break;
-            case 105: // energy
+            case IID.ITEM_ENERGY_PACK:
                 if (player.ep == player.maxEp) break;
 
                 player.ep = Math.min(player.ep + collectable.amount, player.maxEp);
@@ -2420,26 +2419,26 @@ public class Game {
                 Audio.play(collectable.sfxPickup);
                 picked = true;
                 break;
-            case 106: // max energy
+            case IID.ITEM_ENERGY_MAX:
                 player.maxEp += collectable.amount;
                 log("You picked up %s.", collectable.description);
 
                 Audio.play(collectable.sfxPickup);
                 picked = true;
                 break;
-            case 501:
-            case 502:
+            case IID.AMMO_PISTOL:
+            case IID.AMMO_SHOTGUN:
                 picked = pickupAmmo(collectable);
                 break;
-            case 901:
-            case 902:
-            case 903:
-            case 904:
-            case 905:
-            case 906:
-            case 907:
+            case IID.LETTER_S:
+            case IID.LETTER_H:
+            case IID.LETTER_O:
+            case IID.LETTER_C:
+            case IID.LETTER_K:
+            case IID.LETTER_E:
+            case IID.LETTER_R:
                 // letters 901..907 map to indices 0..6 of map.letters
-                map.letters[collectable.id - 900 - 1] = true;
+                map.letters[collectable.id - IID.LETTER - 1] = true;
                 log("You picked up %s.", collectable.description);
 
                 Audio.play(collectable.sfxPickup);
@@ -2517,7 +2516,7 @@ public class Game {
         Weapon weapon = weapons.selected;
 
         if (weapon.ammoType == 0) return; // weapon uses no ammo
-        if (weapon.ammoType == 503) return; // energy weapons draw from EP
+        if (weapon.ammoType == IID.AMMO_ENERGY) return; // energy weapons draw from EP
         if (weapon.ammoLoaded == weapon.ammoClipSize) return; // weapon already fully loaded
 
         if (weapon.ammoOwned == 0) {
@@ -2609,7 +2608,7 @@ public class Game {
                 Strings.appendPad(strStatus, "-", 12);
             }
 
-            if (weapon.ammoType != 0 && weapon.ammoType != 503) {
+            if (weapon.ammoType != 0 && weapon.ammoType != IID.AMMO_ENERGY) {
                 strStatus.append(weapon.ammoLoaded).append("/").append(weapon.ammoOwned);
             }
         }
@@ -2756,12 +2755,12 @@ public class Game {
 
     private void spawnEnemy(int level, Tile tile) {
         if (currSpace == MEATSPACE) {
-            Enemy enemy = (Enemy) ItemFactory.create(401);
+            Enemy enemy = (Enemy) ItemFactory.create(IID.ENEMY_CREATURE);
             enemy.damage = 2;
             tile.put(enemy);
         } else if (currSpace == CYBERSPACE) {
-            Enemy enemy = (Enemy) ItemFactory.create(400);
-            enemy.type = 3;
+            Enemy enemy = (Enemy) ItemFactory.create(IID.ENEMY);
+            enemy.type = Enemy.TYPE_CYBER;
             enemy.description = "cruncher";
             enemy.powered = true;
             enemy.viewDistance = 6.0f;
@@ -2890,8 +2889,7 @@ public class Game {
             return;
         }
 
-        // 1 = into cyberspace, 2 = back to meatspace
-        if (cyberport.direction == 1) {
+        if (cyberport.direction == Cyberport.MEAT_TO_CYBER) {
             // The generated map key is unique per map, layer and cyberport, so each port keeps its
             // own cyberspace level.
             String key = "gen_" + this.map.id + "_" + mapLayer.tmx_id + "_" + cyberport.tmx_id;
@@ -2919,7 +2917,7 @@ public class Game {
 
             locationStack.push(loc);
             changeToCyberspace(key, 0, map.playerX, map.playerY);
-        } else if (cyberport.direction == 2) {
+        } else if (cyberport.direction == Cyberport.CYBER_TO_MEAT) {
             if (!this.map.completed) {
                 boolean done = true;
                 for (int i = 0; i < this.map.letters.length; i++) {
@@ -3278,7 +3276,7 @@ public class Game {
                             Enemy enemy = (Enemy) item;
 
                             switch (enemy.type) {
-                                case 2:
+                                case Enemy.TYPE_MACHINE:
                                     if (enemy.powered && !enemy.offline) {
                                         overlay = 2;
                                     }
