@@ -8,6 +8,7 @@ import de.quanefen.shocker.item.Door;
 import de.quanefen.shocker.item.Enemy;
 import de.quanefen.shocker.item.Floor;
 import de.quanefen.shocker.item.Hackable;
+import de.quanefen.shocker.item.IID;
 import de.quanefen.shocker.item.Item;
 import de.quanefen.shocker.item.Stairs;
 import de.quanefen.shocker.item.Terminal;
@@ -23,25 +24,25 @@ import de.quanefen.shocker.item.Weapon;
 public class ItemFactory {
 
 	/**
-	 * Ids 1, 12 and 13 all give a plain Floor; the id passed to each constructor is kept so items
-	 * can be told apart later.
+	 * Floors and both chargers give a plain Floor; the id passed to each constructor is kept so
+	 * items can be told apart later.
 	 */
 	public static Item create (int item_id) {
 		switch (item_id) {
-			case 1:
-			case 12:
-			case 13:
+			case IID.FLOOR:
+			case IID.CHARGER_HP:
+			case IID.CHARGER_EP:
 				return new Floor(item_id);
 
-			case 2:
+			case IID.WALL:
 				return new Wall(item_id);
 
-			case 4:
+			case IID.STAIRS:
 				// Stairs and the Container and Cyberport further down are built without the id,
 				// unlike the other kinds.
 				return new Stairs();
 
-			case 7:
+			case IID.WALL_GLASS:
 				// Glass wall: can be broken (constitution 3) and seen through, but blocks
 				// movement, pickup and shots.
 				Wall wall_glass = new Wall(item_id);
@@ -56,7 +57,7 @@ public class ItemFactory {
 
 				return wall_glass;
 
-			case 8:
+			case IID.WALL_GRATE:
 				// Metal wall breaks after a single point of constitution and keeps every other
 				// Wall default.
 				Wall wall_metal = new Wall(item_id);
@@ -67,7 +68,7 @@ public class ItemFactory {
 
 				return wall_metal;
 
-			case 14:
+			case IID.WALL_FENCE:
 				// Window is seen and shot through but not breakable, unlike glass.
 				Wall wall_window = new Wall(item_id);
 				wall_window.canSeeThrough = true;
@@ -75,7 +76,7 @@ public class ItemFactory {
 
 				return wall_window;
 
-			case 15:
+			case IID.DOOR_MANUAL:
 				Door door_manual = new Door(item_id);
 				// A manual door is not powered and has no Hackable, so only automatic doors can be
 				// hacked.
@@ -88,7 +89,7 @@ public class ItemFactory {
 
 				return door_manual;
 
-			case 3:
+			case IID.DOOR:
 				Door door_automatic = new Door(item_id);
 				door_automatic.automatic = true;
 				door_automatic.powered = true;
@@ -100,8 +101,8 @@ public class ItemFactory {
 
 				return door_automatic;
 
-			case 9:
-				// Same as id 3 except that it can be seen through.
+			case IID.DOOR_GLASS:
+				// Same as DOOR except that it can be seen through.
 				Door door_automatic_translucent = new Door(item_id);
 				door_automatic_translucent.automatic = true;
 				door_automatic_translucent.powered = true;
@@ -114,7 +115,7 @@ public class ItemFactory {
 
 				return door_automatic_translucent;
 
-			case 5:
+			case IID.CRATE:
 				Destructable crate = new Destructable(item_id);
 				crate.canMove = true;
 				crate.canSeeThrough = true;
@@ -122,7 +123,7 @@ public class ItemFactory {
 
 				return crate;
 
-			case 10:
+			case IID.CRATE_EXPLOSIVE:
 				// On breaking it deals 5 damage within radius 1, and the break sound is the
 				// explosion.
 				Destructable explosive_crate = new Destructable(item_id);
@@ -135,14 +136,14 @@ public class ItemFactory {
 
 				return explosive_crate;
 
-			case 400:
+			case IID.ENEMY:
 				return new Enemy(item_id);
 
-			case 403:
-				// Cameras and turrets share type 2, are powered and hackable; they break into deco
+			case IID.ENEMY_CAMERA:
+				// Cameras and turrets are machines, powered and hackable; they break into deco
 				// 161.
 				Enemy camera = new Enemy(item_id);
-				camera.type = 2;
+				camera.type = Enemy.TYPE_MACHINE;
 				camera.description = "camera";
 				camera.hackable = new Hackable();
 
@@ -156,10 +157,9 @@ public class ItemFactory {
 
 				return camera;
 
-			case 402:
+			case IID.ENEMY_TURRET:
 				Enemy turret = new Enemy(item_id);
-				turret.type = 2;
-				// Reuses the camera's alert sound and the gunner's fire sound.
+				turret.type = Enemy.TYPE_MACHINE;
 				turret.description = "turret";
 				turret.hackable = new Hackable();
 
@@ -169,25 +169,26 @@ public class ItemFactory {
 				turret.viewDistance = 7;
 
 				turret.gfxBreakDeco = 161;
+				// Reuses the camera's alert sound and the gunner's fire sound.
 				turret.sfxAlerted = "enemy_camera_alerted";
 				turret.sfxBreak = "break_metal";
 				turret.sfxFire = "enemy_gunner_fire";
 
 				return turret;
 
-			case 401:
-				// Type 1 enemies are unpowered and not hackable; both break into deco 129.
+			case IID.ENEMY_CREATURE:
+				// Flesh enemies are unpowered and not hackable; both break into deco 129.
 				Enemy creature = new Enemy(item_id);
-				creature.type = 1;
+				creature.type = Enemy.TYPE_FLESH;
 				creature.description = "creature";
 
 				creature.hp = 5;
+				// This creature has damage 2 but no shootDistance, while the gunner has a
+				// shootDistance and no damage.
 				creature.damage = 2;
 				creature.viewDistance = 5;
 				creature.powered = false;
 
-				// This creature has damage 2 but no shootDistance, while the gunner has a
-				// shootDistance and no damage.
 				creature.tmx_gid = 242;
 				creature.gfxBreakDeco = 129;
 				creature.sfxAlerted = "enemy_creature_alerted";
@@ -195,9 +196,9 @@ public class ItemFactory {
 
 				return creature;
 
-			case 404:
+			case IID.ENEMY_GUNNER:
 				Enemy gunner = new Enemy(item_id);
-				gunner.type = 1;
+				gunner.type = Enemy.TYPE_FLESH;
 				gunner.description = "gunner";
 
 				gunner.hp = 15;
@@ -213,7 +214,7 @@ public class ItemFactory {
 
 				return gunner;
 
-			case 101:
+			case IID.ITEM_CREDITS:
 				Collectable credits = new Collectable(item_id);
 				credits.tmx_gid = 231;
 				credits.description = "credits";
@@ -221,7 +222,7 @@ public class ItemFactory {
 
 				return credits;
 
-			case 106:
+			case IID.ITEM_ENERGY_MAX:
 				Collectable energy_max = new Collectable(item_id);
 				// Energy maxer and energy pack share graphic 230 and differ only by id and
 				// description.
@@ -231,7 +232,7 @@ public class ItemFactory {
 
 				return energy_max;
 
-			case 105:
+			case IID.ITEM_ENERGY_PACK:
 				Collectable energy = new Collectable(item_id);
 				energy.tmx_gid = 230;
 				energy.description = "energy pack";
@@ -239,7 +240,7 @@ public class ItemFactory {
 
 				return energy;
 
-			case 104:
+			case IID.ITEM_HEALTH_PACK:
 				Collectable health = new Collectable(item_id);
 				health.tmx_gid = 229;
 				health.description = "health pack";
@@ -247,22 +248,22 @@ public class ItemFactory {
 
 				return health;
 
-			case 901:
-			case 902:
-			case 903:
-			case 904:
-			case 905:
-			case 906:
-			case 907:
-				// Keys 901 to 907 map to graphics 17 to 23, for example 903 gives 16 + 3 = 19.
+			case IID.LETTER_S:
+			case IID.LETTER_H:
+			case IID.LETTER_O:
+			case IID.LETTER_C:
+			case IID.LETTER_K:
+			case IID.LETTER_E:
+			case IID.LETTER_R:
+				// Letters 901 to 907 map to graphics 17 to 23, for example 903 gives 16 + 3 = 19.
 				// They have no description.
-				Collectable key = new Collectable(item_id);
-				key.tmx_gid = 16 + (item_id - 900);
-				key.sfxPickup = "keypad_press";
+				Collectable letter = new Collectable(item_id);
+				letter.tmx_gid = 16 + (item_id - IID.LETTER);
+				letter.sfxPickup = "keypad_press";
 
-				return key;
+				return letter;
 
-			case 501:
+			case IID.AMMO_PISTOL:
 				Collectable pistol_ammo = new Collectable(item_id);
 				pistol_ammo.tmx_gid = 227;
 				pistol_ammo.description = "pistol ammo";
@@ -270,7 +271,7 @@ public class ItemFactory {
 
 				return pistol_ammo;
 
-			case 502:
+			case IID.AMMO_SHOTGUN:
 				Collectable shotgun_ammo = new Collectable(item_id);
 				shotgun_ammo.tmx_gid = 228;
 				shotgun_ammo.description = "shotgun ammo";
@@ -278,9 +279,9 @@ public class ItemFactory {
 
 				return shotgun_ammo;
 
-			case 304:
+			case IID.WEAPON_FIST:
 				Weapon fist = new Weapon(item_id);
-				fist.type = 1;
+				fist.type = Weapon.MELEE;
 				fist.distance = 1;
 				fist.damage = 1;
 				fist.description = "fists";
@@ -290,30 +291,29 @@ public class ItemFactory {
 
 				return fist;
 
-			case 305:
-				Weapon knife = new Weapon(item_id);
-				knife.type = 1;
-				knife.distance = 1;
+			case IID.WEAPON_SABRE:
+				Weapon sabre = new Weapon(item_id);
+				sabre.type = Weapon.MELEE;
+				sabre.distance = 1;
 				// One d6 roll plus damage 3; the other weapons set only a flat damage.
-				knife.damageNumRolls = 1;
-				knife.damageDie = Roll.Die.d6;
-				knife.damage = 3;
-				knife.description = "sabre";
+				sabre.damageNumRolls = 1;
+				sabre.damageDie = Roll.Die.d6;
+				sabre.damage = 3;
+				sabre.description = "sabre";
 
-				knife.sfxFire = "weapon_fist_hit";
-				knife.sfxMiss = "weapon_fist_miss";
+				sabre.sfxFire = "weapon_fist_hit";
+				sabre.sfxMiss = "weapon_fist_miss";
 
-				return knife;
+				return sabre;
 
-			case 301:
+			case IID.WEAPON_PISTOL:
 				Weapon pistol = new Weapon(item_id);
-				pistol.type = 2;
+				pistol.type = Weapon.RANGED;
 				pistol.distance = 5;
 				pistol.damage = 5;
 				pistol.description = "pistol";
-				// ammoType holds the id of the matching ammo Collectable: 501 for the pistol, 502
-				// for the shotgun.
-				pistol.ammoType = 501;
+				// ammoType holds the id of the matching ammo Collectable.
+				pistol.ammoType = IID.AMMO_PISTOL;
 				pistol.ammoMax = 100;
 				pistol.ammoCost = 1;
 				pistol.ammoClipSize = 10;
@@ -327,13 +327,13 @@ public class ItemFactory {
 
 				return pistol;
 
-			case 302:
+			case IID.WEAPON_SHOTGUN:
 				Weapon shotgun = new Weapon(item_id);
-				shotgun.type = 2;
+				shotgun.type = Weapon.RANGED;
 				shotgun.distance = 3;
 				shotgun.damage = 15;
 				shotgun.description = "shotgun";
-				shotgun.ammoType = 502;
+				shotgun.ammoType = IID.AMMO_SHOTGUN;
 				shotgun.ammoMax = 50;
 				shotgun.ammoCost = 1;
 				shotgun.ammoClipSize = 2;
@@ -347,15 +347,15 @@ public class ItemFactory {
 
 				return shotgun;
 
-			case 303:
+			case IID.WEAPON_LAZER:
 				Weapon laser = new Weapon(item_id);
-				laser.type = 2;
+				laser.type = Weapon.RANGED;
 				laser.distance = 10;
 				laser.damage = 3;
 				laser.description = "lazer";
-				// No ammoMax, clip size or reload sound is set, and ammo type 503 has no case in
-				// this switch.
-				laser.ammoType = 503;
+				// No ammoMax, clip size or reload sound is set, and AMMO_ENERGY has no case in this
+				// switch.
+				laser.ammoType = IID.AMMO_ENERGY;
 				laser.ammoCost = 1;
 				laser.tmx_gid = 211;
 
@@ -367,7 +367,7 @@ public class ItemFactory {
 
 				return laser;
 
-			case 21:
+			case IID.DATACORE:
 				// Datacore is powered and takes 5 damage points before breaking.
 				Destructable datacore = new Destructable(item_id);
 				datacore.description = "a datacore";
@@ -379,7 +379,7 @@ public class ItemFactory {
 
 				return datacore;
 
-			case 16:
+			case IID.TERMINAL:
 				Terminal terminal = new Terminal(item_id);
 				terminal.description = "a terminal";
 				terminal.hackable = new Hackable();
@@ -392,7 +392,7 @@ public class ItemFactory {
 
 				return terminal;
 
-			case 17:
+			case IID.VENDOR:
 				Vendor vendor = new Vendor(item_id);
 				vendor.description = "a vendor";
 				vendor.hackable = new Hackable();
@@ -405,10 +405,10 @@ public class ItemFactory {
 
 				return vendor;
 
-			case 18:
+			case IID.CONTAINER:
 				return new Container();
 
-			case 20:
+			case IID.CYBERPORT:
 				Cyberport cyberport = new Cyberport();
 				cyberport.description = "a cyberport";
 
