@@ -1,5 +1,6 @@
 package de.quanefen.shocker;
 
+import de.quanefen.shocker.item.IID;
 import de.quanefen.shocker.item.Item;
 
 public class Drop {
@@ -58,15 +59,15 @@ public class Drop {
         if (count == 0) return create(t);
         switch (t) {
             case AmmoPistol:
-                return create(501, count);
+                return create(IID.AMMO_PISTOL, count);
             case AmmoShotgun:
-                return create(502, count);
+                return create(IID.AMMO_SHOTGUN, count);
             case Credits:
-                return create(101, count);
+                return create(IID.ITEM_CREDITS, count);
             case EnergyPack:
-                return create(105, count);
+                return create(IID.ITEM_ENERGY_PACK, count);
             case HealthPack:
-                return create(104, count);
+                return create(IID.ITEM_HEALTH_PACK, count);
             // Other types return null here even with a count, since only five types take an
             // explicit amount.
             default:
@@ -80,36 +81,36 @@ public class Drop {
     public static Item create(Type t) {
         switch(t) {
             case AmmoPistol:
-                return create(501, 10);
+                return create(IID.AMMO_PISTOL, 10);
             case AmmoShotgun:
-                return create(502, 5);
+                return create(IID.AMMO_SHOTGUN, 5);
             case Credits:
-                return create(101, 10);
+                return create(IID.ITEM_CREDITS, 10);
             case EnergyPack:
-                return create(105, 2);
+                return create(IID.ITEM_ENERGY_PACK, 2);
             case HealthPack:
-                return create(104, 2);
+                return create(IID.ITEM_HEALTH_PACK, 2);
             case Ep10:
-                return create(105, 10);
+                return create(IID.ITEM_ENERGY_PACK, 10);
             case EpLight:
                 // Light, moderate and serious packs roll 1, 2 or 3 d8 for the amount, e.g. 2d8
                 // gives 2 to 16.
-                return create(105, Roll.roll(1, Roll.Die.d8));
+                return create(IID.ITEM_ENERGY_PACK, Roll.roll(1, Roll.Die.d8));
             case EpModerate:
-                return create(105, Roll.roll(2, Roll.Die.d8));
+                return create(IID.ITEM_ENERGY_PACK, Roll.roll(2, Roll.Die.d8));
             case EpSerious:
-                return create(105, Roll.roll(3, Roll.Die.d8));
+                return create(IID.ITEM_ENERGY_PACK, Roll.roll(3, Roll.Die.d8));
             case Hp10:
-                return create(104, 10);
+                return create(IID.ITEM_HEALTH_PACK, 10);
             case HpLight:
-                return create(104, Roll.roll(1, Roll.Die.d8));
+                return create(IID.ITEM_HEALTH_PACK, Roll.roll(1, Roll.Die.d8));
             case HpModerate:
-                return create(104, Roll.roll(2, Roll.Die.d8));
+                return create(IID.ITEM_HEALTH_PACK, Roll.roll(2, Roll.Die.d8));
             case HpSerious:
-                return create(104, Roll.roll(3, Roll.Die.d8));
+                return create(IID.ITEM_HEALTH_PACK, Roll.roll(3, Roll.Die.d8));
             case WeaponPistol:
                 // The pistol is made via ItemFactory.create, not as a collectable with a count.
-                return ItemFactory.create(301);
+                return ItemFactory.create(IID.WEAPON_PISTOL);
             default:
         }
         return null;

@@ -9,6 +9,7 @@ import de.quanefen.shocker.item.Enemy;
 import de.quanefen.shocker.item.Floor;
 import de.quanefen.shocker.item.Hackable;
 import de.quanefen.shocker.item.Hole;
+import de.quanefen.shocker.item.IID;
 import de.quanefen.shocker.item.Item;
 import de.quanefen.shocker.item.Key;
 import de.quanefen.shocker.item.Log;
@@ -91,41 +92,41 @@ public class MapFactory {
                     Item item = null;
                     switch (tsxTile.type) {
                         case "charger_ep":
-                            item = ItemFactory.create(13);
+                            item = ItemFactory.create(IID.CHARGER_EP);
                             break;
                         case "charger_hp":
-                            item = ItemFactory.create(12);
+                            item = ItemFactory.create(IID.CHARGER_HP);
                             break;
                         case "door":
-                            item = ItemFactory.create(3);
+                            item = ItemFactory.create(IID.DOOR);
                             break;
                         case "door_glass":
                         case "door_fence":
-                            item = ItemFactory.create(9);
+                            item = ItemFactory.create(IID.DOOR_GLASS);
                             break;
                         case "door_manual":
-                            item = ItemFactory.create(15);
+                            item = ItemFactory.create(IID.DOOR_MANUAL);
                             break;
                         case "floor":
-                            item = new Floor(1);
+                            item = new Floor(IID.FLOOR);
                             break;
                         case "hole":
                             item = new Hole();
                             break;
                         case "stairs":
-                            item = ItemFactory.create(4);
+                            item = ItemFactory.create(IID.STAIRS);
                             break;
                         case "wall":
-                            item = ItemFactory.create(2);
+                            item = ItemFactory.create(IID.WALL);
                             break;
                         case "wall_fence":
-                            item = ItemFactory.create(14);
+                            item = ItemFactory.create(IID.WALL_FENCE);
                             break;
                         case "wall_glass":
-                            item = ItemFactory.create(7);
+                            item = ItemFactory.create(IID.WALL_GLASS);
                             break;
                         case "wall_grate":
-                            item = ItemFactory.create(8);
+                            item = ItemFactory.create(IID.WALL_GRATE);
                             break;
                         default:
                             // An unknown tile type ends the process, so every type in the tileset
@@ -171,16 +172,16 @@ public class MapFactory {
                 Item item = null;
                 switch (tsxTile.type) {
                     case "ammo_pistol":
-                        item = ItemFactory.createCollectable(501, tmxObject.properties.getIntegerOr("amount", 1));
+                        item = ItemFactory.createCollectable(IID.AMMO_PISTOL, tmxObject.properties.getIntegerOr("amount", 1));
                         break;
                     case "ammo_shotgun":
-                        item = ItemFactory.createCollectable(502, tmxObject.properties.getIntegerOr("amount", 1));
+                        item = ItemFactory.createCollectable(IID.AMMO_SHOTGUN, tmxObject.properties.getIntegerOr("amount", 1));
                         break;
                     case "camera":
-                        item = ItemFactory.create(403);
+                        item = ItemFactory.create(IID.ENEMY_CAMERA);
                         break;
                     case "container": {
-                        Container container = (Container) ItemFactory.create(18);
+                        Container container = (Container) ItemFactory.create(IID.CONTAINER);
                         container.item = Drop.convert(tmxObject.properties.getStringOr("item", null));
                         container.amount = tmxObject.properties.getIntegerOr("amount", 0);
                         // The looted graphic is taken to be the tile right after the container's
@@ -190,17 +191,17 @@ public class MapFactory {
                         item = container;
                     } break;
                     case "crate": {
-                        Destructable destructable = (Destructable) ItemFactory.create(5);
+                        Destructable destructable = (Destructable) ItemFactory.create(IID.CRATE);
                         destructable.drop = Drop.convert(tmxObject.properties.getStringOr("drop", null));
                         destructable.amount = tmxObject.properties.getIntegerOr("amount", 0);
 
                         item = destructable;
                     } break;
                     case "crate_explosive":
-                        item = ItemFactory.create(10);
+                        item = ItemFactory.create(IID.CRATE_EXPLOSIVE);
                         break;
                     case "creature": {
-                        Enemy enemy = (Enemy) ItemFactory.create(401);
+                        Enemy enemy = (Enemy) ItemFactory.create(IID.ENEMY_CREATURE);
                         enemy.drop = Drop.convert(tmxObject.properties.getStringOr("drop", null));
                         // If the map gives no "hp" property, the enemy keeps the hit points its
                         // factory set.
@@ -209,11 +210,11 @@ public class MapFactory {
                         item = enemy;
                     } break;
                     case "credits":
-                        item = ItemFactory.createCollectable(101, tmxObject.properties.getIntegerOr("amount", 1));
+                        item = ItemFactory.createCollectable(IID.ITEM_CREDITS, tmxObject.properties.getIntegerOr("amount", 1));
                         break;
                     case "cyberport": {
-                        Cyberport cyberport = (Cyberport) ItemFactory.create(20);
-                        cyberport.direction = 1;
+                        Cyberport cyberport = (Cyberport) ItemFactory.create(IID.CYBERPORT);
+                        cyberport.direction = Cyberport.MEAT_TO_CYBER;
                         cyberport.hackable = new Hackable();
                         // The same pattern applies to "powered": with no property, the factory
                         // default stays.
@@ -222,17 +223,17 @@ public class MapFactory {
                         item = cyberport;
                     } break;
                     case "energy_pack":
-                        item = ItemFactory.createCollectable(105, tmxObject.properties.getIntegerOr("amount", 1));
+                        item = ItemFactory.createCollectable(IID.ITEM_ENERGY_PACK, tmxObject.properties.getIntegerOr("amount", 1));
                         break;
                     case "gunner":
-                        item = (Enemy) ItemFactory.create(404);
+                        item = ItemFactory.create(IID.ENEMY_GUNNER);
                         break;
                     case "health_pack":
-                        item = ItemFactory.createCollectable(104, tmxObject.properties.getIntegerOr("amount", 1));
+                        item = ItemFactory.createCollectable(IID.ITEM_HEALTH_PACK, tmxObject.properties.getIntegerOr("amount", 1));
                         break;
                     case "item":
                         TmxProperties properties = tsxTile.properties;
-                        item = new Item(9999);
+                        item = new Item(IID.GENERIC);
                         item.tmx_id = tmxObject.id;
                         item.canDamage = properties.getBoolean("canDamage");
                         item.canPass = properties.getBoolean("canPass");
@@ -252,7 +253,7 @@ public class MapFactory {
                         item = log;
                     }   break;
                     case "terminal": {
-                        Terminal terminal = (Terminal) ItemFactory.create(16);
+                        Terminal terminal = (Terminal) ItemFactory.create(IID.TERMINAL);
                         terminal.powered = tmxObject.properties.getBooleanOr("powered", terminal.powered);
                         terminal.puzzle = tmxObject.properties.getStringOr("puzzle", null);
                         terminal.text = tmxObject.properties.getStringOr("text", null);
@@ -268,23 +269,23 @@ public class MapFactory {
                         item = terminal;
                     } break;
                     case "turret":
-                        item = ItemFactory.create(402);
+                        item = ItemFactory.create(IID.ENEMY_TURRET);
                         break;
                     case "vendor": {
-                        Vendor vendor = (Vendor) ItemFactory.create(17);
+                        Vendor vendor = (Vendor) ItemFactory.create(IID.VENDOR);
                         vendor.powered = tmxObject.properties.getBooleanOr("powered", vendor.powered);
                         vendor.model = createVendorModel(tmxObject.properties);
 
                         item = vendor;
                     } break;
                     case "weapon_pistol":
-                        item = ItemFactory.create(301);
+                        item = ItemFactory.create(IID.WEAPON_PISTOL);
                         break;
                     case "weapon_shotgun":
-                        item = ItemFactory.create(302);
+                        item = ItemFactory.create(IID.WEAPON_SHOTGUN);
                         break;
                     case "weapon_lazer":
-                        item = ItemFactory.create(303);
+                        item = ItemFactory.create(IID.WEAPON_LAZER);
                         break;
                     default:
                         System.out.println("Failed to load object: " + tsxTile.type + " (" + x + "," + y + ")");
@@ -308,7 +309,7 @@ public class MapFactory {
                 Tile tile = layer.tiles[x][y];
                 switch (tmxObject.type) {
                     case "container": {
-                        Container container = (Container) ItemFactory.create(18);
+                        Container container = (Container) ItemFactory.create(IID.CONTAINER);
                         container.item = Drop.convert(tmxObject.properties.getStringOr("item", null));
                         container.amount = tmxObject.properties.getIntegerOr("amount", 0);
                         container.tmx_id = tmxObject.id;
@@ -367,11 +368,11 @@ public class MapFactory {
                     case "hazard":
                         int hazardID = 0;
                         switch(tmxObject.properties.get("type")) {
-                            case "glass": hazardID = 1001; break;
-                            case "freeze": hazardID = 1002; break;
-                            case "heat": hazardID = 1003; break;
-                            case "radiation": hazardID = 1004; break;
-                            default: hazardID = 1000; break;
+                            case "glass": hazardID = IID.HAZARD_GLASS; break;
+                            case "freeze": hazardID = IID.HAZARD_FREEZE; break;
+                            case "heat": hazardID = IID.HAZARD_HEAT; break;
+                            case "radiation": hazardID = IID.HAZARD_RADIATION; break;
+                            default: hazardID = IID.HAZARD; break;
                         }
                         // Hazard rectangles are converted with Game.TILE_SIZE rather than the map's
                         // tile size. Width and height are truncated, so a rectangle smaller than
@@ -447,7 +448,7 @@ public class MapFactory {
 
         // Count cameras used on map
         Util.forEachItem(map, (x, y, item) -> {
-            if(((Item) item).id == 403) {
+            if(item.id == IID.ENEMY_CAMERA) {
                 map.numTotalCameras++;
             }
         });

@@ -6,6 +6,7 @@ import de.quanefen.shocker.item.Destructable;
 import de.quanefen.shocker.item.Door;
 import de.quanefen.shocker.item.Enemy;
 import de.quanefen.shocker.item.Floor;
+import de.quanefen.shocker.item.IID;
 import de.quanefen.shocker.item.Item;
 import de.quanefen.shocker.item.Log;
 import de.quanefen.shocker.item.Stairs;
@@ -110,7 +111,7 @@ public class MapGenerator
 	 */
 	private Door createDoor()
 	{
-		Door door = (Door) ItemFactory.create(15);
+		Door door = (Door) ItemFactory.create(IID.DOOR_MANUAL);
 		door.description = "a portal";
 		door.tmx_gid = 3;
 		door.sfxClose = null;
@@ -122,13 +123,12 @@ public class MapGenerator
 
 	private Destructable createDatacore()
 	{
-		Destructable datacore = (Destructable) ItemFactory.create(21);
-		return datacore;
+		return (Destructable) ItemFactory.create(IID.DATACORE);
 	}
 
 	private Floor createFloor()
 	{
-		Floor floor = (Floor) ItemFactory.create(1);
+		Floor floor = (Floor) ItemFactory.create(IID.FLOOR);
 		floor.tmx_gid = 1;
 		return floor;
 	}
@@ -143,7 +143,7 @@ public class MapGenerator
 
 	private Enemy createSentinel()
 	{
-		Enemy enemy = (Enemy) ItemFactory.create(403);
+		Enemy enemy = (Enemy) ItemFactory.create(IID.ENEMY_CAMERA);
 		enemy.description = "a sentinel";
 		enemy.tmx_gid = 241;
 		enemy.gfxBreakDeco = 0;
@@ -152,7 +152,7 @@ public class MapGenerator
 
 	private Stairs createStairsDown()
 	{
-		Stairs stairs = (Stairs) ItemFactory.create(4);
+		Stairs stairs = (Stairs) ItemFactory.create(IID.STAIRS);
 		stairs.tmx_gid = 5;
 		stairs.description = "a passage down";
 		stairs.sfxUse = null;
@@ -161,7 +161,7 @@ public class MapGenerator
 
 	private Stairs createStairsUp()
 	{
-		Stairs stairs = (Stairs) ItemFactory.create(4);
+		Stairs stairs = (Stairs) ItemFactory.create(IID.STAIRS);
 		stairs.tmx_gid = 6;
 		stairs.description = "a passage up";
 		stairs.sfxUse = null;
@@ -177,7 +177,7 @@ public class MapGenerator
 
 	private Wall createWall()
 	{
-		Wall wall = (Wall) ItemFactory.create(2);
+		Wall wall = (Wall) ItemFactory.create(IID.WALL);
 		wall.tmx_gid = 2;
 		return wall;
 	}
@@ -217,8 +217,8 @@ public class MapGenerator
 			// gets stairs up that land on the previous level's exit.
 			if (levelPrevious == null)
 			{
-				Cyberport cyberport = (Cyberport) ItemFactory.create(20);
-				cyberport.direction = 2;
+				Cyberport cyberport = (Cyberport) ItemFactory.create(IID.CYBERPORT);
+				cyberport.direction = Cyberport.CYBER_TO_MEAT;
 				cyberport.tmx_gid = 4;
 				cyberport.hackable = null;
 				cyberport.setMeatLocation(meatLocation);
@@ -238,8 +238,8 @@ public class MapGenerator
 			// instead of stairs down.
 			if (levelNext == null)
 			{
-				Cyberport cyberport = (Cyberport) ItemFactory.create(20);
-				cyberport.direction = 2;
+				Cyberport cyberport = (Cyberport) ItemFactory.create(IID.CYBERPORT);
+				cyberport.direction = Cyberport.CYBER_TO_MEAT;
 				cyberport.tmx_gid = 4;
 				cyberport.hackable = null;
 				cyberport.setMeatLocation(meatLocation);
@@ -289,31 +289,31 @@ public class MapGenerator
 						break;
 					case LetterS:
 						putFloor(mapLayer, x, y);
-						put(mapLayer, x, y, ItemFactory.create(901));
+						put(mapLayer, x, y, ItemFactory.create(IID.LETTER_S));
 						break;
 					case LetterH:
 						putFloor(mapLayer, x, y);
-						put(mapLayer, x, y, ItemFactory.create(902));
+						put(mapLayer, x, y, ItemFactory.create(IID.LETTER_H));
 						break;
 					case LetterO:
 						putFloor(mapLayer, x, y);
-						put(mapLayer, x, y, ItemFactory.create(903));
+						put(mapLayer, x, y, ItemFactory.create(IID.LETTER_O));
 						break;
 					case LetterC:
 						putFloor(mapLayer, x, y);
-						put(mapLayer, x, y, ItemFactory.create(904));
+						put(mapLayer, x, y, ItemFactory.create(IID.LETTER_C));
 						break;
 					case LetterK:
 						putFloor(mapLayer, x, y);
-						put(mapLayer, x, y, ItemFactory.create(905));
+						put(mapLayer, x, y, ItemFactory.create(IID.LETTER_K));
 						break;
 					case LetterE:
 						putFloor(mapLayer, x, y);
-						put(mapLayer, x, y, ItemFactory.create(906));
+						put(mapLayer, x, y, ItemFactory.create(IID.LETTER_E));
 						break;
 					case LetterR:
 						putFloor(mapLayer, x, y);
-						put(mapLayer, x, y, ItemFactory.create(907));
+						put(mapLayer, x, y, ItemFactory.create(IID.LETTER_R));
 						break;
 					case Sentinel:
 						putFloor(mapLayer, x, y);
@@ -353,7 +353,7 @@ public class MapGenerator
 
 		// count sentinels
 		Util.forEachItem(map, (x1,y1,item)->{
-			if (((Item) item).id == 403)
+			if (item.id == IID.ENEMY_CAMERA)
 			{
 				++map.numTotalCameras;
 			}
@@ -395,7 +395,7 @@ public class MapGenerator
 				if (tile.top() instanceof Floor && Game.rand.nextFloat() < 0.01f)
 				{
 					// The upper bound is exclusive, so trap ids are 951, 952 or 953.
-					Trap trap = createTrap(Game.rand.nextInt(951, 954));
+					Trap trap = createTrap(Game.rand.nextInt(IID.TRAP_DAMAGE, IID.TRAP_END));
 					trap.level = level;
 					// This gives a value from 9 to 12 inclusive.
 					trap.gfxTriggered = 9 + Game.rand.nextInt(4);
