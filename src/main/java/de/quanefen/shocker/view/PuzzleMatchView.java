@@ -6,6 +6,7 @@ import de.quanefen.opengl.MouseEvent;
 import de.quanefen.opengl.math.Rect2f;
 import de.quanefen.opengl.renderer.GLDraw2DC;
 import de.quanefen.shocker.Game;
+import org.lwjgl.glfw.GLFW;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,8 +115,7 @@ public class PuzzleMatchView implements IPuzzleView {
 	@Override
 	public void handleKeyboard(KeyboardEvent event) {
 		if (event.down) {
-			// escape
-			if (event.key == 256) {
+			if (event.key == GLFW.GLFW_KEY_ESCAPE) {
 				this.requestClose = true;
 			}
 		}

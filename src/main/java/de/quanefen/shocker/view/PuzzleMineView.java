@@ -7,6 +7,7 @@ import de.quanefen.opengl.math.Rect2f;
 import de.quanefen.opengl.renderer.GLDraw2DC;
 import de.quanefen.shocker.Audio;
 import de.quanefen.shocker.Game;
+import org.lwjgl.glfw.GLFW;
 
 import java.util.Random;
 
@@ -134,8 +135,7 @@ public class PuzzleMineView implements IPuzzleView {
 	@Override
 	public void handleKeyboard(KeyboardEvent event) {
 		if (event.down) {
-			// escape
-			if (event.key == 256) {
+			if (event.key == GLFW.GLFW_KEY_ESCAPE) {
 				this.requestClose = true;
 			}
 		}

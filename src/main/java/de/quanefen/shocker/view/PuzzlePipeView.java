@@ -6,6 +6,7 @@ import de.quanefen.opengl.MouseEvent;
 import de.quanefen.opengl.math.Rect2f;
 import de.quanefen.opengl.renderer.GLDraw2DC;
 import de.quanefen.shocker.Game;
+import org.lwjgl.glfw.GLFW;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -391,7 +392,7 @@ public class PuzzlePipeView implements IPuzzleView {
 	public void handleKeyboard(KeyboardEvent e) {
 		if (e.down) {
 			switch (e.key) {
-			case 256: // escape
+			case GLFW.GLFW_KEY_ESCAPE:
 				requestClose = true;
 				break;
 			}

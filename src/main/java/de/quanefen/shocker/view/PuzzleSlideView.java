@@ -6,6 +6,7 @@ import de.quanefen.opengl.MouseEvent;
 import de.quanefen.opengl.math.Rect2f;
 import de.quanefen.opengl.renderer.GLDraw2DC;
 import de.quanefen.shocker.Game;
+import org.lwjgl.glfw.GLFW;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class PuzzleSlideView implements IPuzzleView {
 	@Override
 	public void handleKeyboard(KeyboardEvent e) {
 		if (e.down) {
-			if (e.key == 256) { // escape
+			if (e.key == GLFW.GLFW_KEY_ESCAPE) {
 				requestClose = true;
 			}
 		}

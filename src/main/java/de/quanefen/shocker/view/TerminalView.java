@@ -6,6 +6,7 @@ import de.quanefen.opengl.MouseEvent;
 import de.quanefen.opengl.renderer.GLDraw2DC;
 import de.quanefen.shocker.Audio;
 import de.quanefen.shocker.Game;
+import org.lwjgl.glfw.GLFW;
 
 public class TerminalView extends View {
 
@@ -43,15 +44,15 @@ public class TerminalView extends View {
 
 	@Override
 	public void handleKeyboard(KeyboardEvent e) {
-		// debug shortcut: modifiers 5 (shift + alt) and key 83 ('S') solve the puzzle
-		if (Game.DEBUG && e.down && e.mods == 5 && e.key == 83) {
+		// debug shortcut: Shift+Alt+S solves the puzzle
+		if (Game.DEBUG && e.down && e.mods == GLFW.GLFW_MOD_SHIFT + GLFW.GLFW_MOD_ALT && e.key == GLFW.GLFW_KEY_S) {
 			this.callback.method(1);
 			this.subview = null;
 			return;
 		}
 		if (e.down) {
 			switch (e.key) {
-			case 256: // escape
+			case GLFW.GLFW_KEY_ESCAPE:
 				// Escape is handled here before the subview gets the key, so a puzzle never sees
 				// it; closing also stops the opening sound.
 				Audio.stopSample("terminal_open");

@@ -7,6 +7,7 @@ import de.quanefen.opengl.renderer.GLDraw2DC;
 import de.quanefen.shocker.Game;
 import de.quanefen.shocker.Skill;
 import de.quanefen.shocker.Skills;
+import org.lwjgl.glfw.GLFW;
 
 public class UseSkillView extends View {
 
@@ -64,8 +65,8 @@ public class UseSkillView extends View {
 	private Skills.Entry getSkill(KeyboardEvent e) {
 		if (!e.down)
 			return null;
-		// only the letter keys 'A' (65) to 'Z' (90)
-		if (!(65 <= e.key && e.key <= 90))
+		// only the letter keys
+		if (!(GLFW.GLFW_KEY_A <= e.key && e.key <= GLFW.GLFW_KEY_Z))
 			return null;
 		for (Skills.Entry ix : skills.iter()) {
 			if (e.key == ix.key)
@@ -79,7 +80,7 @@ public class UseSkillView extends View {
 	public void handleKeyboard(KeyboardEvent e) {
 		if (!e.down)
 			return;
-		if (e.key == 256) { // escape
+		if (e.key == GLFW.GLFW_KEY_ESCAPE) {
 			requestClose = true;
 			return;
 		}
@@ -92,9 +93,9 @@ public class UseSkillView extends View {
 		if (entry == null)
 			return;
 
-		// Modifier value 1 is shift. Shift+key spends one point to raise the level and leaves the
-		// view open; a plain key uses the skill only if its level is above 0, then closes.
-		if (e.mods == 1) { // shift
+		// Shift+key spends one point to raise the level and leaves the view open; a plain key uses
+		// the skill only if its level is above 0, then closes.
+		if (e.mods == GLFW.GLFW_MOD_SHIFT) {
 			if (skills.skillPoints > 0) {
 				--skills.skillPoints;
 				++entry.level;
