@@ -422,10 +422,10 @@ public class ItemFactory {
 	}
 
 	/**
-	 * Traps are built here directly from a level, not through an item id.
+	 * Traps are built here from their trap id, not through create.
 	 */
-	public static Trap createTrap (int level) {
-		Trap trap = new Trap(level);
+	public static Trap createTrap (int id) {
+		Trap trap = new Trap(id);
 		trap.description = "a trap";
 
 		return trap;

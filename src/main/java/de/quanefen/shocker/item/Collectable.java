@@ -1,7 +1,7 @@
 package de.quanefen.shocker.item;
 
 /**
- * Walkable and pick-up-able. The constructor arg is stored as the item id.
+ * Walkable and pick-up-able.
  */
 public class Collectable extends Item
 {
@@ -9,9 +9,9 @@ public class Collectable extends Item
 	
 	public String sfxPickup = "item_pickup";
 	
-	public Collectable(int tmx_gid)
+	public Collectable(int id)
 	{
-		super(tmx_gid);
+		super(id);
 		this.canDamage = false;
 		this.canMove = false;
 		this.canPass = true;

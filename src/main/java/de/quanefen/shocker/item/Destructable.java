@@ -35,9 +35,9 @@ public class Destructable extends Item
 	
 	public String sfxBreak = null;
 	
-	public Destructable(int tmx_id)
+	public Destructable(int id)
 	{
-		super(tmx_id);
+		super(id);
 		this.canDamage = true;
 		this.canMove = false;
 		this.canPass = false;

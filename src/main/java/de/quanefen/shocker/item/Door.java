@@ -35,9 +35,9 @@ public class Door extends Item
 	
 	public String sfxClose = null;
 	
-	public Door(int arg)
+	public Door(int id)
 	{
-		super(arg);
+		super(id);
 		this.canDamage = false;
 		this.canMove = false;
 		this.canPickup = false;

@@ -56,9 +56,9 @@ public class Enemy extends Item
 	
 	public String sfxFire = null;
 	
-	public Enemy(int tmx_id)
+	public Enemy(int id)
 	{
-		super(tmx_id);
+		super(id);
 		this.canDamage = true;
 		this.canPass = false;
 		this.canPickup = false;

@@ -1,13 +1,10 @@
 package de.quanefen.shocker.item;
 
-/**
- * Constructor arg is stored as the item id, despite the parameter name.
- */
 public class Floor extends Item
 {
-	public Floor(int tmx_id)
+	public Floor(int id)
 	{
-		super(tmx_id);
+		super(id);
 		this.canDamage = false;
 		this.canMove = false;
 		this.canPass = true;

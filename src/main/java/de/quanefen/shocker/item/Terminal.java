@@ -15,8 +15,8 @@ public class Terminal extends Item
 	/**
 	 * Flags are left at Item defaults, so terminals can be walked through.
 	 */
-	public Terminal(int tmx_id)
+	public Terminal(int id)
 	{
-		super(tmx_id);
+		super(id);
 	}
 }

@@ -1,7 +1,7 @@
 package de.quanefen.shocker.item;
 
 /**
- * Walkable. The constructor arg is stored as the item id.
+ * Walkable.
  */
 public class Trap extends Item
 {
