@@ -9,10 +9,10 @@ public class Event {
     public int		tmx_id	= 0;
     public Rect2f	rect	= new Rect2f(0.0f,0.0f, 0.0f, 0.0f);
 
-    public String	script	= null;
     /**
      * The script is null until assigned.
      */
+    public String	script	= null;
     public boolean	alwaysActive = false;
     public boolean	active	= false;
 }

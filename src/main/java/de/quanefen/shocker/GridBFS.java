@@ -42,12 +42,10 @@ public class GridBFS {
      * The start is added only if the filter accepts it; otherwise the scan reaches nothing.
      */
     public void scan(GridNode start, Filter f) {
-        GridNode start2 = start;
-
         reset();
 
-        if (f.method(start2.x, start2.y)) {
-            pqueue.add(start2);
+        if (f.method(start.x, start.y)) {
+            pqueue.add(start);
         }
 
         while (!pqueue.isEmpty()) {

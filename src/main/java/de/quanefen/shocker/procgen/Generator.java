@@ -20,7 +20,6 @@ public class Generator {
      * An unknown type yields null, and canSolve would then fail on it.
      */
     private static Level _generateLevel(int type, int index, int width, int height){
-        Level result = null;
         switch(type){
             case TYPE_LETTER:   return generateLetterLevel  (index, width, height);
             case TYPE_DATACORE: return generateDatacoreLevel(index, width, height);
@@ -28,7 +27,7 @@ public class Generator {
                 break;
         }
 
-        return result;
+        return null;
     }
 
 
@@ -183,7 +182,6 @@ public class Generator {
         int x = Game.rand.nextInt(left, right+1);
         int y = Game.rand.nextInt( top, bottom+1);
 
-        Vector2i result = new Vector2i(x,y);
-        return result;
+        return new Vector2i(x,y);
     }
 }

@@ -27,24 +27,23 @@ public class Layout {
         result.clear();
         for(int hh = 1; hh <= 3; ++hh){
             for(int ww = 1; ww <= 3; ++ww){
-                Rect2i tmp = new Rect2i(x, y, ww * 5, hh * 5);
-                boolean meh = intersects(tmp);
-                if(!meh && area.rect.contains(tmp)){
-                    result.add(tmp);
+                Rect2i fit = new Rect2i(x, y, ww * 5, hh * 5);
+                if(!intersects(fit) && area.rect.contains(fit)){
+                    result.add(fit);
                 }
             }
         }
     }
 
-    private boolean intersects(Rect2i tmp) {
-        boolean meh = false;
+    private boolean intersects(Rect2i rect) {
+        boolean found = false;
         for(Rect2i r : area.rects){
-            if(tmp.intersects(r)) {
-                meh = true;
+            if(rect.intersects(r)) {
+                found = true;
                 break;
             }
         }
-        return meh;
+        return found;
     }
 
     /**

@@ -17,7 +17,7 @@ public class Solver {
      * Breadth-first search over 8 neighbours, diagonals included. Every tile except Wall can be
      * passed, Door too.
      */
-    private boolean canReach(int left, int top, int right, int bottom){
+    private boolean canReach(int fromX, int fromY, int toX, int toY){
         LinkedList<Vector2i> queue = new LinkedList<>();
 
         boolean[][] visited = new boolean[this.width][this.height];
@@ -51,16 +51,16 @@ public class Solver {
             }
         };
 
-        Vector2i p = new Vector2i(left, top);
+        Vector2i p = new Vector2i(fromX, fromY);
         // The start is marked visited before it is queued, so it is never queued again.
-        visited[left][top] = true;
+        visited[fromX][fromY] = true;
         queue.add(p);
 
         Vector2i next = null;
         while(!queue.isEmpty()) {
             next = queue.poll();
 
-            if(next.x == right && next.y == bottom){
+            if(next.x == toX && next.y == toY){
                 return true;
             }
 
