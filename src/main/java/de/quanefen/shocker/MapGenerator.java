@@ -133,10 +133,10 @@ public class MapGenerator
 		return floor;
 	}
 
-	private Log createLog(int message)
+	private Log createLog(int logId)
 	{
 		Log log = new Log();
-		log.id = message;
+		log.id = logId;
 		log.tmx_gid = 226;
 		return log;
 	}
@@ -378,9 +378,9 @@ public class MapGenerator
 		put(mapLayer, x, y, createFloor());
 	}
 
-	private void putLog(MapLayer mapLayer, int x_start, int y, int message)
+	private void putLog(MapLayer mapLayer, int x, int y, int logId)
 	{
-		put(mapLayer, x_start, y, createLog(message));
+		put(mapLayer, x, y, createLog(logId));
 	}
 
 	private void putRandomTraps(int level, MapLayer mapLayer)
