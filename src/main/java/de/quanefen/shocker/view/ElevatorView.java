@@ -36,8 +36,7 @@ public class ElevatorView extends View
 
     public ElevatorView(ElevatorArea.Model model) {
         // Sits flush with the right screen edge, full screen height, 560 pixels wide.
-        rect.set((float) (Main.SCR_WIDTH - HUD_WIDTH), 0, HUD_WIDTH,
-                (float) Main.SCR_HEIGHT);
+        rect.set(Main.SCR_WIDTH - HUD_WIDTH, 0, HUD_WIDTH, Main.SCR_HEIGHT);
         this.model = model;
         
         // Create buttons.
