@@ -27,7 +27,7 @@ public class TmxGroup {
 		return null;
 	}
 
-	public TmxObjectGroup getObjectGoupByName(String name) {
+	public TmxObjectGroup getObjectGroupByName(String name) {
 		for(TmxObjectGroup objectgroup : objectgroups) {
 			if (objectgroup.name.equals(name)) {
 				return objectgroup;

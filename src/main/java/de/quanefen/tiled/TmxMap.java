@@ -44,7 +44,7 @@ public class TmxMap {
 	 * First object group with the given name, or null; an unnamed group causes a
 	 * NullPointerException.
 	 */
-	public TmxObjectGroup getObjectGoupByName(String name) {
+	public TmxObjectGroup getObjectGroupByName(String name) {
 		for(TmxObjectGroup objectgroup : objectgroups) {
 			if (objectgroup.name.equals(name)) {
 				return objectgroup;
