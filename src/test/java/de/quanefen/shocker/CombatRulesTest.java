@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.lwjgl.glfw.GLFW.*;
 
 import de.quanefen.shocker.item.Enemy;
+import de.quanefen.shocker.item.IID;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,7 +24,7 @@ public class CombatRulesTest {
         GameDriver d = new GameDriver(false);
         d.keys(GLFW_KEY_S, 5).keys(GLFW_KEY_D, 3).key(GLFW_KEY_E);
         assertEquals("sabre", ((Weapons) d.get("weapons")).selected.description);
-        Enemy target = (Enemy) ItemFactory.create(401);
+        Enemy target = (Enemy) ItemFactory.create(IID.ENEMY_CREATURE);
         target.hp = 100;
         target.alerted = true;
         d.game.mapLayer.tiles[d.player().x + 1][d.player().y].put(target);
@@ -43,7 +44,7 @@ public class CombatRulesTest {
         at(d, 12, 5);
 
         // A creature exactly view distance (6) to the left is seen and stops the repeat.
-        d.game.mapLayer.tiles[6][5].put(ItemFactory.create(401));
+        d.game.mapLayer.tiles[6][5].put(ItemFactory.create(IID.ENEMY_CREATURE));
         d.key(GLFW_KEY_KP_5);
         assertEquals(2, d.game.mapLayer.tiles[6][5].visible);
         d.repeat(GLFW_KEY_A);
@@ -59,7 +60,7 @@ public class CombatRulesTest {
         d.key(GLFW_KEY_S).keys(GLFW_KEY_D, 3).keys(GLFW_KEY_S, 2).keys(GLFW_KEY_D, 4).key(GLFW_KEY_S);
         at(d, 13, 5);
         d.key(GLFW_KEY_F).key(GLFW_KEY_D).keys(GLFW_KEY_S, 4).key(GLFW_KEY_F);
-        assertTrue(d.game.mapLayer.tiles[14][9].objects.stream().noneMatch(i -> i.id == 10));
+        assertTrue(d.game.mapLayer.tiles[14][9].objects.stream().noneMatch(i -> i.id == IID.CRATE_EXPLOSIVE));
         assertTrue(d.player().deafPoints > 0);
         assertFalse(Audio.soundEffectsEnabled);
     }

@@ -3,6 +3,7 @@ package de.quanefen.shocker;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.quanefen.shocker.item.Cyberport;
+import de.quanefen.shocker.item.IID;
 import de.quanefen.shocker.item.Item;
 import de.quanefen.shocker.item.Log;
 
@@ -30,7 +31,7 @@ public class CyberspaceTest {
             });
             assertArrayEquals(new int[]{1, 1, 1, 1, 1, 1, 1}, letters);
             assertTrue(map.numTotalCameras >= 16, "two sentinels a level");
-            assertFalse(Util.findItems(map.layer.get(7), (x, y, item) -> item.id == 21).isEmpty());
+            assertFalse(Util.findItems(map.layer.get(7), (x, y, item) -> item.id == IID.DATACORE).isEmpty());
 
             // The player starts on the cyberport back, with log 100 beside it.
             MapLayer first = map.layer.get(0);

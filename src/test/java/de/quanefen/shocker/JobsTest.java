@@ -7,6 +7,7 @@ import de.quanefen.audio.Sample;
 import de.quanefen.shocker.item.Cyberport;
 import de.quanefen.shocker.item.Door;
 import de.quanefen.shocker.item.Enemy;
+import de.quanefen.shocker.item.IID;
 import de.quanefen.shocker.item.Key;
 import de.quanefen.shocker.item.Player;
 import de.quanefen.shocker.item.Terminal;
@@ -89,7 +90,7 @@ public class JobsTest {
         assertEquals(10, weapons.get(3).ammoOwned);
         assertEquals(5, weapons.get(4).ammoOwned);
         assertTrue(d.player().inventory.stream().anyMatch(i -> i instanceof Key));
-        assertTrue(d.player().inventory.stream().anyMatch(i -> i.id == 9999));
+        assertTrue(d.player().inventory.stream().anyMatch(i -> i.id == IID.GENERIC));
         assertTrue(d.logged("You picked up 30 credits."));
         assertTrue(d.logged("You see health pack."));
     }

@@ -3,6 +3,7 @@ package de.quanefen.shocker;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.quanefen.shocker.item.Floor;
+import de.quanefen.shocker.item.IID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ public class PathTest {
         MapLayer layer = new MapLayer(rows[0].length(), rows.length);
         for (int y = 0; y < rows.length; y++) {
             for (int x = 0; x < rows[y].length(); x++) {
-                layer.tiles[x][y].put(rows[y].charAt(x) == '#' ? ItemFactory.create(2) : new Floor(1));
+                layer.tiles[x][y].put(rows[y].charAt(x) == '#' ? ItemFactory.create(IID.WALL) : new Floor(IID.FLOOR));
             }
         }
         return layer;
