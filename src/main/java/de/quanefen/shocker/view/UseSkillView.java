@@ -39,13 +39,13 @@ public class UseSkillView extends View {
 		int row = 0;
 		// row advances even for hidden entries, so every skill keeps a fixed line and hidden ones
 		// leave a gap.
-		for (Skills.Entry i : skills.iter()) {
+		for (Skills.Entry entry : skills.iter()) {
 			int rowY = rowHeight * row + 16;
 			// Skills still at level 0 are listed only while there are points to spend on them.
-			if (skills.skillPoints > 0 || i.level > 0) {
-				dc.drawString(16, rowY, i.key);
-				dc.drawString(64, rowY, i.skill.toString());
-				dc.drawString(384, rowY, String.valueOf(i.level));
+			if (skills.skillPoints > 0 || entry.level > 0) {
+				dc.drawString(16, rowY, entry.key);
+				dc.drawString(64, rowY, entry.skill.toString());
+				dc.drawString(384, rowY, String.valueOf(entry.level));
 			}
 			++row;
 		}
@@ -68,9 +68,9 @@ public class UseSkillView extends View {
 		// only the letter keys
 		if (!(GLFW.GLFW_KEY_A <= e.key && e.key <= GLFW.GLFW_KEY_Z))
 			return null;
-		for (Skills.Entry ix : skills.iter()) {
-			if (e.key == ix.key)
-				return ix;
+		for (Skills.Entry entry : skills.iter()) {
+			if (e.key == entry.key)
+				return entry;
 		}
 		return null;
 	}
