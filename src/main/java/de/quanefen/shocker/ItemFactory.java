@@ -58,23 +58,23 @@ public class ItemFactory {
 				return wall_glass;
 
 			case IID.WALL_GRATE:
-				// Metal wall breaks after a single point of constitution and keeps every other
+				// The grate breaks after a single point of constitution and keeps every other
 				// Wall default.
-				Wall wall_metal = new Wall(item_id);
-				wall_metal.canDamage = true;
-				wall_metal.constitution = 1;
-				wall_metal.gfxBreak = 1;
-				wall_metal.sfxBreak = "break_metal";
+				Wall wall_grate = new Wall(item_id);
+				wall_grate.canDamage = true;
+				wall_grate.constitution = 1;
+				wall_grate.gfxBreak = 1;
+				wall_grate.sfxBreak = "break_metal";
 
-				return wall_metal;
+				return wall_grate;
 
 			case IID.WALL_FENCE:
-				// Window is seen and shot through but not breakable, unlike glass.
-				Wall wall_window = new Wall(item_id);
-				wall_window.canSeeThrough = true;
-				wall_window.canShootThrough = true;
+				// A fence is seen and shot through but not breakable, unlike glass.
+				Wall wall_fence = new Wall(item_id);
+				wall_fence.canSeeThrough = true;
+				wall_fence.canShootThrough = true;
 
-				return wall_window;
+				return wall_fence;
 
 			case IID.DOOR_MANUAL:
 				Door door_manual = new Door(item_id);
