@@ -594,6 +594,23 @@ public class GLDraw2DC implements IDraw2D {
 		this.texShader.disable();
 	}
 
+	/**
+	 * Draws the batch with tex; an RGBA texture is alpha blended, and blending is turned off again
+	 * afterwards unless the caller enabled it.
+	 */
+	private void drawTexBlended(Texture tex) {
+		if (tex.format == GL.GL_RGBA) {
+			GL.glEnable(GL.GL_BLEND);
+			GL.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
+			this.drawTex(tex.id, GL.GL_TRIANGLES);
+			if (!this.blend) {
+				GL.glDisable(GL.GL_BLEND);
+			}
+		} else {
+			this.drawTex(tex.id, GL.GL_TRIANGLES);
+		}
+	}
+
 	@Override
 	public void drawTexture(Texture tex, float x, float y) {
 		this.bufferType = DRAW_TEXTURE;
@@ -668,29 +685,11 @@ public class GLDraw2DC implements IDraw2D {
 				break;
 
 			case DRAW_TEXTURE:
-				if (this.tex.format == GL.GL_RGBA) {
-					GL.glEnable(GL.GL_BLEND);
-					GL.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
-					this.drawTex(this.tex.id, GL.GL_TRIANGLES);
-					if (!this.blend) {
-						GL.glDisable(GL.GL_BLEND);
-					}
-				} else {
-					this.drawTex(this.tex.id, GL.GL_TRIANGLES);
-				}
+				this.drawTexBlended(this.tex);
 				break;
 
 			case DRAW_STRING:
-				if (this.fontTexture.format == GL.GL_RGBA) {
-					GL.glEnable(GL.GL_BLEND);
-					GL.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
-					this.drawTex(this.fontTexture.id, GL.GL_TRIANGLES);
-					if (!this.blend) {
-						GL.glDisable(GL.GL_BLEND);
-					}
-				} else {
-					this.drawTex(this.fontTexture.id, GL.GL_TRIANGLES);
-				}
+				this.drawTexBlended(this.fontTexture);
 				break;
 
 			case FILL_RECTANGLE:
