@@ -51,13 +51,7 @@ public class PuzzleFlipView implements IPuzzleView
         // initialize random state -> 500 random clicks, each toggling a tile and its neighbours as
         // a player's click does, so the solved state stays reachable
         for (int i = 0; i < 500; i++) {
-            int v = r.nextInt(width);
-            int h = r.nextInt(height);
-            toggle(v, h - 1);
-            toggle(v - 1, h);
-            toggle(v, h);
-            toggle(v + 1, h);
-            toggle(v, h + 1);
+            press(r.nextInt(width), r.nextInt(height));
         }
 
         // random puzzle noise
@@ -116,15 +110,7 @@ public class PuzzleFlipView implements IPuzzleView
 
         for (int i = 0; i < tiles.length; i++) {
             if (tiles[i].rect.contains(evt.x, evt.y)) {
-                int v = i % width;
-                int h = i / width;
-
-                // Toggle the clicked tile and its neighbours.
-                toggle(v, h - 1);
-                toggle(v - 1, h);
-                toggle(v, h);
-                toggle(v + 1, h);
-                toggle(v, h + 1);
+                press(i % width, i / width);
                 break;
             }
         }
@@ -155,6 +141,15 @@ public class PuzzleFlipView implements IPuzzleView
     @Override
     public void tick() {
         // nop
+    }
+
+    // Toggle the pressed tile and its neighbours.
+    private void press(int v, int h) {
+        toggle(v, h - 1);
+        toggle(v - 1, h);
+        toggle(v, h);
+        toggle(v + 1, h);
+        toggle(v, h + 1);
     }
 
     // toggle tile state
