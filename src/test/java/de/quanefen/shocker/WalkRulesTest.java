@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.lwjgl.glfw.GLFW.*;
 
 import de.quanefen.shocker.item.Destructable;
+import de.quanefen.shocker.item.IID;
 import de.quanefen.shocker.item.Player;
 
 import java.util.Random;
@@ -65,7 +66,7 @@ public class WalkRulesTest {
     @Test
     void teleportTrapLandsOnAPassableTile() {
         GameDriver d = new GameDriver(false);
-        d.game.mapLayer.tiles[2][2].put(ItemFactory.createTrap(952));
+        d.game.mapLayer.tiles[2][2].put(ItemFactory.createTrap(IID.TRAP_TELEPORT));
         Game.rand = new Random(4);
         d.key(GLFW_KEY_D);
         assertTrue(d.logged("Walked into a trap."), "the seeded draws pass over empty tiles");
